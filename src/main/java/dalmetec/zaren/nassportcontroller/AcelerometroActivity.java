@@ -197,7 +197,7 @@ public class AcelerometroActivity extends Zaren implements SensorEventListener, 
                 // hex. If the adapter is off, this branch only asks to enable it. enable() is
                 // asynchronous and no connection is attempted here, so the menu item has to be
                 // chosen again.
-                if (BluetoothAdapter.checkBluetoothAddress(macDecrypted)) {
+                if (BluetoothAdapter.checkBluetoothAddress(mDeviceAddress)) {
 
                     if (mBluetoothAdapter.isEnabled())
                         connectBluetooth();

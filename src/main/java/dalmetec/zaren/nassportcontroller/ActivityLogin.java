@@ -77,7 +77,7 @@ public class ActivityLogin extends Zaren {
                 if (validarDatosLogin()) {
                     if (conexionInternet())
                     {
-                        obtenerConfiguracion(webConfiguracion);
+                        obtenerConfiguracion(settings.getString("webConfiguracion", webConfiguracion));
                     }else{
                         estado.setText(R.string.Wifi_enabled_nonetwork);
                     }

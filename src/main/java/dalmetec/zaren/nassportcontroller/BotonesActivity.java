@@ -159,7 +159,7 @@ public class BotonesActivity extends Zaren implements View.OnTouchListener {
 		case R.id.menu_conect:
 			// Same rule as in setupUI: connect only for a valid address. If the adapter is off,
 			// enabling is requested and the user must choose connect again.
-			if (BluetoothAdapter.checkBluetoothAddress(macDecrypted)) {
+			if (BluetoothAdapter.checkBluetoothAddress(mDeviceAddress)) {
 				if (mBluetoothAdapter.isEnabled())
 					connectBluetooth();
 				else {

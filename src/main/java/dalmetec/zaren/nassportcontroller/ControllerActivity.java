@@ -637,7 +637,7 @@ public class ControllerActivity extends Zaren  {
         // Handle item selection
         switch (item.getItemId()) {
             case R.id.menu_conect: {
-                if (BluetoothAdapter.checkBluetoothAddress(macDecrypted)) { //Se verifica que la dir. MAC sea válida
+                if (BluetoothAdapter.checkBluetoothAddress(mDeviceAddress)) { //Se verifica que la dir. MAC sea válida
                     if (mBluetoothAdapter.isEnabled()) {
 
                         connectBluetooth();

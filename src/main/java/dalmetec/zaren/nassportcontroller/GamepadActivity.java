@@ -287,7 +287,7 @@ public class GamepadActivity extends Zaren implements View.OnTouchListener {
         switch (item.getItemId()) {
 
             case R.id.menu_conect:
-                if (BluetoothAdapter.checkBluetoothAddress(macDecrypted)) {
+                if (BluetoothAdapter.checkBluetoothAddress(mDeviceAddress)) {
 
                     if (mBluetoothAdapter.isEnabled()) {
 
