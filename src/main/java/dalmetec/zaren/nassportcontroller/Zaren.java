@@ -184,7 +184,7 @@ public class Zaren extends Activity implements TextWatcher, Animation.AnimationL
 	}
 	
 	
-	public void info(String titulo, String mensaje){}
+	public void info(String titulo, String mensaje){ android.util.Log.i(titulo, mensaje); }
 
 	public void fuente() {
 		definirFuente();
