@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.ProgressDialog;
 import android.view.MotionEvent;
 import android.view.View;
 
@@ -15,7 +14,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowBluetoothSocket;
-import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class GamepadModuleTest {
@@ -68,9 +66,7 @@ public class GamepadModuleTest {
 
     @Test
     public void connectMenuStartsAConnection() throws Exception {
-        shadowOf(activity).clickMenuItem(R.id.menu_conect);
-        assertTrue(ShadowDialog.getLatestDialog() instanceof ProgressDialog);
-        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        Module.assertConnectStarts(activity);
 
         shadowOf(activity).clickMenuItem(R.id.menu_configure_pins);
         assertEquals(Configuration.class.getName(),

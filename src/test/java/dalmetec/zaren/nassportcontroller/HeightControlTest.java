@@ -2,12 +2,9 @@ package dalmetec.zaren.nassportcontroller;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Dialog;
-import android.app.ProgressDialog;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -19,7 +16,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowBluetoothSocket;
-import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class HeightControlTest {
@@ -90,14 +86,7 @@ public class HeightControlTest {
     @Test
     public void connectMenuStartsAConnection() throws Exception {
         open();
-        Dialog before = ShadowDialog.getLatestDialog();
-
-        shadowOf(activity).clickMenuItem(R.id.menu_conect);
-
-        Dialog after = ShadowDialog.getLatestDialog();
-        assertNotSame(before, after);
-        assertTrue(after instanceof ProgressDialog);
-        assertTrue(after.isShowing());
+        Module.assertConnectStarts(activity);
         screen.pause().stop().destroy();
     }
 }

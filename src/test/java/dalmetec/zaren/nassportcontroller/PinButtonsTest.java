@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.ProgressDialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.preference.Preference;
@@ -23,7 +22,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowBluetoothSocket;
-import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class PinButtonsTest {
@@ -42,6 +40,7 @@ public class PinButtonsTest {
 
     private void open() throws Exception {
         screen = Robolectric.buildActivity(BotonesActivity.class).setup();
+        Module.awaitConnectAttempt();
         activity = screen.get();
         socket = Module.socket();
         Module.frames(socket, "@$r~");
@@ -102,8 +101,10 @@ public class PinButtonsTest {
         pin11.getOnPreferenceChangeListener().onPreferenceChange(pin11, "Bocina");
         assertEquals("Bocina", Module.prefs().getString("pin11Text", null));
 
-        BotonesActivity again = Robolectric.buildActivity(BotonesActivity.class).setup().get();
-        assertEquals("Bocina", ((Button) again.findViewById(R.id.Pin11)).getText().toString());
+        screen = Robolectric.buildActivity(BotonesActivity.class).setup();
+        Module.awaitConnectAttempt();
+        assertEquals("Bocina", ((Button) screen.get().findViewById(R.id.Pin11)).getText().toString());
+        screen.pause().stop().destroy();
     }
 
     @Test
@@ -130,9 +131,7 @@ public class PinButtonsTest {
     @Test
     public void connectMenuStartsAConnection() throws Exception {
         open();
-        shadowOf(activity).clickMenuItem(R.id.menu_conect);
-        assertTrue(ShadowDialog.getLatestDialog() instanceof ProgressDialog);
-        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        Module.assertConnectStarts(activity);
         screen.pause().stop().destroy();
     }
 }
