@@ -40,7 +40,6 @@ public class PinButtonsTest {
 
     private void open() throws Exception {
         screen = Robolectric.buildActivity(BotonesActivity.class).setup();
-        Module.awaitConnectAttempt();
         activity = screen.get();
         socket = Module.socket();
         Module.frames(socket, "@$r~");
