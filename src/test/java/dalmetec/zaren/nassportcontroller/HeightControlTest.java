@@ -16,6 +16,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowBluetoothSocket;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class HeightControlTest {
@@ -63,6 +64,12 @@ public class HeightControlTest {
         Module.sendLine(socket, "LEVEL 3");
         Module.waitFor(level3::isEnabled);
         assertEquals(3, Module.prefs().getInt("altura", 0));
+
+        shadowOf(activity).clickMenuItem(R.id.menu_disconect);
+        assertEquals(activity.getString(R.string.Bluetooth_disconnected), ShadowToast.getTextOfLatestToast());
+        shadowOf(activity).clickMenuItem(R.id.menu_change_levels);
+        assertEquals(ConfigurationController.class.getName(),
+                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         screen.pause().stop().destroy();
     }
 
