@@ -17,7 +17,7 @@ public class ControllerActivityTest extends Zaren {
 
     private Button level0, level1, level2, level3;
     private ImageView carro;
-    private LinearLayout fondoController, fondoRelojes;
+    private LinearLayout fondoController;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -41,8 +41,7 @@ public class ControllerActivityTest extends Zaren {
         level0.setTypeface(ETHNOCENTRIC);
         carro = (ImageView) findViewById(R.id.acelerometro_logo);
         fondoController = (LinearLayout) findViewById(R.id.fondo_controller);
-        fondoRelojes = (LinearLayout) findViewById(R.id.controler_visualizacion_reloj);
-        fondoRelojes.setVisibility(View.GONE);
+        findViewById(R.id.controler_visualizacion_reloj).setVisibility(View.GONE);
     }
 
     @Override

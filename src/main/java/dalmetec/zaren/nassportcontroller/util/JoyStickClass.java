@@ -15,7 +15,6 @@ public class JoyStickClass {
 
 	private final ViewGroup mLayout;
 	private final ImageView stick;
-	private int stickWidth, stickHeight;
 	private int offset = 0;
 	private int minDistance = 0;
 	private float posX = 0, posY = 0;
@@ -27,14 +26,10 @@ public class JoyStickClass {
 		stick.setScaleType(ImageView.ScaleType.FIT_XY);
 		stick.setVisibility(View.INVISIBLE);
 		Drawable dibujo = stick.getDrawable();
-		stickWidth = dibujo.getIntrinsicWidth();
-		stickHeight = dibujo.getIntrinsicHeight();
-		mLayout.addView(stick, new ViewGroup.LayoutParams(stickWidth, stickHeight));
+		mLayout.addView(stick, new ViewGroup.LayoutParams(dibujo.getIntrinsicWidth(), dibujo.getIntrinsicHeight()));
 	}
 
 	public void setStickSize(int width, int height) {
-		stickWidth = width;
-		stickHeight = height;
 		stick.getLayoutParams().width = width;
 		stick.getLayoutParams().height = height;
 	}
@@ -71,8 +66,8 @@ public class JoyStickClass {
 			float distancia = (float) Math.hypot(posX, posY);
 			float limite = Math.min(centroX, centroY) - offset;
 			float escala = (distancia > limite && distancia > 0) ? Math.max(limite, 0) / distancia : 1;
-			stick.setX(centroX + posX * escala - stickWidth / 2f);
-			stick.setY(centroY + posY * escala - stickHeight / 2f);
+			stick.setX(centroX + posX * escala - stick.getLayoutParams().width / 2f);
+			stick.setY(centroY + posY * escala - stick.getLayoutParams().height / 2f);
 			stick.setVisibility(View.VISIBLE);
 		} else if (event.getAction() == MotionEvent.ACTION_UP) {
 			posX = 0;
