@@ -41,17 +41,25 @@ public class AcelerometroActivity extends Zaren implements SensorEventListener, 
     private final BroadcastReceiver mBroadcastReceiver = new BroadcastReceiver() {
         public void onReceive(Context context, Intent intent) {
             String action = intent.getAction();
+            BluetoothDevice dispositivo = intent.getParcelableExtra(BluetoothDevice.EXTRA_DEVICE);
+            boolean modulo = dispositivo != null && dispositivo.getAddress().equals(mDeviceAddress);
 
-            // Every ACL connect updates the logo. Every ACL disconnect starts a new connection
-            // attempt with its own progress dialog and worker thread, so the link is
-            // re-established without user action.
-            if (action.equals(BluetoothDevice.ACTION_ACL_CONNECTED)) {
+            // Only the module's ACL events count. Its connect updates the logo. Its disconnect,
+            // unless the user closed the socket from the menu, starts a new connection attempt
+            // with its own progress dialog and worker thread, so the link is re-established
+            // without user action. The adapter turning on, after setupUI enabled it, connects too.
+            if (action.equals(BluetoothDevice.ACTION_ACL_CONNECTED) && modulo) {
                 Toast.makeText(AcelerometroActivity.this, contexto.getResources().getString(R.string.Connected_nassport), Toast.LENGTH_LONG).show();
                 logotipo.setImageResource(R.drawable.nassport_connected);
             }
 
-            if (action.equals(BluetoothDevice.ACTION_ACL_DISCONNECTED)) {
+            if (action.equals(BluetoothDevice.ACTION_ACL_DISCONNECTED) && modulo && mBluetoothSocket != null && mBluetoothSocket.isConnected()) {
                 logotipo.setImageResource(R.drawable.nassport_disconnected);
+                connectBluetooth();
+            }
+
+            if (action.equals(BluetoothAdapter.ACTION_STATE_CHANGED) && mBluetoothAdapter.isEnabled()
+                    && BluetoothAdapter.checkBluetoothAddress(mDeviceAddress)) {
                 connectBluetooth();
             }
         }
@@ -121,7 +129,12 @@ public class AcelerometroActivity extends Zaren implements SensorEventListener, 
                 disconnectBluetooth();
             }
         } catch (IOException e) {
-            Log.e("ONPAUSE Exception", "Error: "+e.getStackTrace().toString());
+            Log.e("ONPAUSE Exception", "Error: "+Log.getStackTraceString(e));
+        }
+
+        // Without an adapter setupUI registered no receiver, and there is nothing to turn off.
+        if (mBluetoothAdapter == null) {
+            return;
         }
 
         // setupUI registers the receiver on every onResume, so every pause has to unregister it to
@@ -193,11 +206,13 @@ public class AcelerometroActivity extends Zaren implements SensorEventListener, 
 
             case R.id.menu_conect:
 
+                if (mBluetoothAdapter == null)
+                    mostrarMensajeLargo(contexto,contexto.getResources().getString(R.string.Bluetooth_noavailable));
                 // checkBluetoothAddress accepts only the "XX:XX:XX:XX:XX:XX" form with uppercase
                 // hex. If the adapter is off, this branch only asks to enable it. enable() is
                 // asynchronous and no connection is attempted here, so the menu item has to be
                 // chosen again.
-                if (BluetoothAdapter.checkBluetoothAddress(mDeviceAddress)) {
+                else if (BluetoothAdapter.checkBluetoothAddress(mDeviceAddress)) {
 
                     if (mBluetoothAdapter.isEnabled())
                         connectBluetooth();
@@ -267,6 +282,11 @@ public class AcelerometroActivity extends Zaren implements SensorEventListener, 
         readBufferPosition = 0;
         readBuffer = new byte[1024];
 
+        // An earlier worker still reading ends here, so that only the new one uses the buffer
+        // and the flags.
+        if (workerThread != null) {
+            workerThread.interrupt();
+        }
         workerThread = new Thread(new Runnable() {
 
             public void run() {
@@ -274,6 +294,8 @@ public class AcelerometroActivity extends Zaren implements SensorEventListener, 
                 // mostrarDialog, which calls connectBluetooth again.
                 while (true) {
                     try {
+                        // A socket left from an earlier attempt is closed before it is replaced.
+                        closeSocket(mBluetoothSocket);
                         //initialize bluetooth adapter and connect to module
                         mBluetoothDevice = mBluetoothAdapter.getRemoteDevice(mDeviceAddress);
                         mBluetoothSocket = mBluetoothDevice.createRfcommSocketToServiceRecord(applicationUUID);
@@ -455,9 +477,9 @@ public class AcelerometroActivity extends Zaren implements SensorEventListener, 
 
 
         manager = (SensorManager)getSystemService(Context.SENSOR_SERVICE);
-        // Takes the first accelerometer in the list; the touch handlers check the list again
-        // before registering the listener.
-        acelerometro = manager.getSensorList(Sensor.TYPE_ACCELEROMETER).get(0);
+        // Takes the default accelerometer, null on a phone without one; the touch handlers check
+        // the list again before registering the listener.
+        acelerometro = manager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
 
         boton_izquierdo = ((Button)findViewById(R.id.boton_izquierdo));
         boton_izquierdo.setOnTouchListener(this);
@@ -516,11 +538,12 @@ public class AcelerometroActivity extends Zaren implements SensorEventListener, 
         // Si el bluetooth no es valido, mostrar mensaje.
         if (mBluetoothAdapter == null) {
             mostrarMensajeLargo(contexto,contexto.getResources().getString(R.string.Bluetooth_noavailable));
+            return;
         }
 
         // Habilitando el bluetooth si esta desactivado
-        while (!mBluetoothAdapter.isEnabled()) {
-            mBluetoothAdapter.enable(); // enable() es asincrono; se repite hasta que el adaptador quede activado.
+        if (!mBluetoothAdapter.isEnabled()) {
+            mBluetoothAdapter.enable(); // enable() es asincrono; el receptor conecta cuando el adaptador queda activado.
         }
 
 
@@ -546,6 +569,7 @@ public class AcelerometroActivity extends Zaren implements SensorEventListener, 
         ifBroadcastReceiverBluetooth = new IntentFilter();
         ifBroadcastReceiverBluetooth.addAction(BluetoothDevice.ACTION_ACL_CONNECTED);
         ifBroadcastReceiverBluetooth.addAction(BluetoothDevice.ACTION_ACL_DISCONNECTED);
+        ifBroadcastReceiverBluetooth.addAction(BluetoothAdapter.ACTION_STATE_CHANGED);
 
         registerReceiver(mBroadcastReceiver, ifBroadcastReceiverBluetooth); // Esta linea es esencial para el uso del BroadCastReceiver
 
@@ -853,7 +877,8 @@ public class AcelerometroActivity extends Zaren implements SensorEventListener, 
 
     /**
      * Press and release start and stop the accelerometer for one button. Only ACTION_DOWN and
-     * ACTION_UP are consumed; other actions, such as moves, fall through and return false.
+     * ACTION_UP, or ACTION_CANCEL, which releases as well, are consumed; other actions, such as
+     * moves, fall through and return false.
      */
     @Override
     public boolean onTouch(View v, MotionEvent event) {
@@ -886,7 +911,7 @@ public class AcelerometroActivity extends Zaren implements SensorEventListener, 
                             mostrarMensajeCorto(contexto,contexto.getResources().getString(R.string.Listener_error));
                     }
                     return true;
-                } else if (event.getAction() == MotionEvent.ACTION_UP) {
+                } else if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
                     controlBotones = 0;
                     boton_derecho.setEnabled(true);
                     boton_central.setEnabled(true);
@@ -929,7 +954,7 @@ public class AcelerometroActivity extends Zaren implements SensorEventListener, 
 
 
                         return true;
-                    } else if (event.getAction() == MotionEvent.ACTION_UP) {
+                    } else if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
                         controlBotones = 0;
                         boton_izquierdo.setEnabled(true);
 
@@ -975,7 +1000,7 @@ public class AcelerometroActivity extends Zaren implements SensorEventListener, 
                     }
 
                     return true;
-                } else if (event.getAction() == MotionEvent.ACTION_UP) {
+                } else if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
                     controlBotones = 0;
                     boton_izquierdo.setEnabled(true);
                     boton_derecho.setEnabled(true);
@@ -1019,7 +1044,7 @@ public class AcelerometroActivity extends Zaren implements SensorEventListener, 
                     }
 
                     return true;
-                } else if (event.getAction() == MotionEvent.ACTION_UP) {
+                } else if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
                     controlBotones = 0;
                     boton_izquierdo.setEnabled(true);
                     boton_derecho.setEnabled(true);
@@ -1061,7 +1086,7 @@ public class AcelerometroActivity extends Zaren implements SensorEventListener, 
                     }
 
                     return true;
-                } else if (event.getAction() == MotionEvent.ACTION_UP) {
+                } else if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
                     controlBotones = 0;
                     boton_izquierdo.setEnabled(true);
                     boton_derecho.setEnabled(true);
@@ -1103,7 +1128,7 @@ public class AcelerometroActivity extends Zaren implements SensorEventListener, 
                     }
 
                     return true;
-                } else if (event.getAction() == MotionEvent.ACTION_UP) {
+                } else if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
                     controlBotones = 0;
                     boton_izquierdo.setEnabled(true);
                     boton_derecho.setEnabled(true);
@@ -1146,7 +1171,7 @@ public class AcelerometroActivity extends Zaren implements SensorEventListener, 
                     }
 
                     return true;
-                } else if (event.getAction() == MotionEvent.ACTION_UP) {
+                } else if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
                     controlBotones = 0;
                     boton_izquierdo.setEnabled(true);
                     boton_derecho.setEnabled(true);

@@ -111,7 +111,7 @@ public class AcelerometroActivityTest extends Zaren implements View.OnTouchListe
 	// Se inicia el Sensor Manager
    		manager = (SensorManager)getSystemService(SENSOR_SERVICE);
    		// Obtenemos una instancia de acelerometro		
-   		acelerometro = manager.getSensorList(Sensor.TYPE_ACCELEROMETER).get(0);
+   		acelerometro = manager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
 	
    		
    		// All seven buttons share this activity as touch listener, and onTouch tells them apart by
@@ -174,7 +174,7 @@ public class AcelerometroActivityTest extends Zaren implements View.OnTouchListe
         		v.setBackgroundResource(R.drawable.button_left_clicked);
         		return true;
         	}
-        	else if(event.getAction() == MotionEvent.ACTION_UP){
+        	else if(event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL){
         		// Release returns to code 0 and re-enables exactly the six buttons disabled on
         		// press.
         		controlBotones = 0;
@@ -204,7 +204,7 @@ public class AcelerometroActivityTest extends Zaren implements View.OnTouchListe
         		v.setBackgroundResource(R.drawable.button_right_clicked);
         		return true;
         	}
-        	else if(event.getAction() == MotionEvent.ACTION_UP){
+        	else if(event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL){
         		controlBotones = 0;
         		
         		boton_izquierdo.setEnabled(true);
@@ -233,7 +233,7 @@ public class AcelerometroActivityTest extends Zaren implements View.OnTouchListe
         		v.setBackgroundResource(R.drawable.button_center_clicked);
         		return true;
         	}
-        	else if(event.getAction() == MotionEvent.ACTION_UP){
+        	else if(event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL){
         		controlBotones = 0;
         		
         		boton_izquierdo.setEnabled(true);
@@ -261,7 +261,7 @@ public class AcelerometroActivityTest extends Zaren implements View.OnTouchListe
         		v.setBackgroundResource(R.drawable.button_up_left_clicked);
         		return true;
         	}
-        	else if(event.getAction() == MotionEvent.ACTION_UP){
+        	else if(event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL){
         		controlBotones = 0;
         		
         		boton_izquierdo.setEnabled(true);
@@ -289,7 +289,7 @@ public class AcelerometroActivityTest extends Zaren implements View.OnTouchListe
         		v.setBackgroundResource(R.drawable.button_up_right_clicked);
         		return true;
         	}
-        	else if(event.getAction() == MotionEvent.ACTION_UP){
+        	else if(event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL){
         		controlBotones = 0;
         		
         		boton_izquierdo.setEnabled(true);
@@ -317,7 +317,7 @@ public class AcelerometroActivityTest extends Zaren implements View.OnTouchListe
         		v.setBackgroundResource(R.drawable.button_down_left_clicked);
         		return true;
         	}
-        	else if(event.getAction() == MotionEvent.ACTION_UP){
+        	else if(event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL){
         		controlBotones = 0;
         		
         		boton_izquierdo.setEnabled(true);
@@ -345,7 +345,7 @@ public class AcelerometroActivityTest extends Zaren implements View.OnTouchListe
         		v.setBackgroundResource(R.drawable.button_down_right_clicked);
         		return true;
         	}
-        	else if(event.getAction() == MotionEvent.ACTION_UP){
+        	else if(event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL){
         		controlBotones = 0;
         		
         		boton_izquierdo.setEnabled(true);

@@ -73,7 +73,7 @@ public class ActivityControl extends Zaren implements View.OnClickListener{
 	protected void onDestroy() {
 		// This is also reached through onBackPressed, which only finishes, so leaving with Back
 		// turns Bluetooth off.
-		if(turnOffBT){
+		if(turnOffBT && mBluetoothAdapter != null){
 			mBluetoothAdapter.disable();
 			mostrarMensajeCorto(contexto, contexto.getResources().getString(R.string.Bluetooth_disconnected));
 		}
@@ -133,6 +133,7 @@ public class ActivityControl extends Zaren implements View.OnClickListener{
         if (mBluetoothAdapter == null) {
             // Device does not support Bluetooth
         	mostrarMensajeLargo(contexto, contexto.getResources().getString(R.string.Bluetooth_noavailable));
+        	return;
         }
 			
         /** Si el Bluetooth del Smartphone esta apagado, se enciende */
@@ -145,10 +146,10 @@ public class ActivityControl extends Zaren implements View.OnClickListener{
         /** Obtiene informacion de todos los dispositivos Bluetooth emparejados con el Smartphone */
         Set<BluetoothDevice> pairedDevices = mBluetoothAdapter.getBondedDevices();
 		
-        // getRemoteDevice throws IllegalArgumentException for an address not in that form. A new
-        // BluetoothDevice object still matches the bonded entry in contains(), since devices
-        // compare by address.
-        mmDevice = mBluetoothAdapter.getRemoteDevice(mDeviceAddress);
+        // getRemoteDevice throws IllegalArgumentException for an address not in that form, so such
+        // an address leaves mmDevice null, which matches no bonded entry. A new BluetoothDevice
+        // object still matches the bonded entry in contains(), since devices compare by address.
+        mmDevice = BluetoothAdapter.checkBluetoothAddress(mDeviceAddress) ? mBluetoothAdapter.getRemoteDevice(mDeviceAddress) : null;
 		
         /** Si el dispositivo esta entre los emparejados */
         if (pairedDevices.contains(mmDevice)) {
@@ -202,7 +203,10 @@ public class ActivityControl extends Zaren implements View.OnClickListener{
 
 	@Override
 	public void onClick(View v) {
-		
+		if (mBluetoothAdapter == null) {
+			mostrarMensajeLargo(contexto, contexto.getResources().getString(R.string.Bluetooth_noavailable));
+			return;
+		}
 		 /** Se obtiene informacion de todos los dispositivos Bluetooth emparejados con el Smartphone */
 		Set<BluetoothDevice> pairedDevices = mBluetoothAdapter.getBondedDevices();
 		
@@ -210,7 +214,7 @@ public class ActivityControl extends Zaren implements View.OnClickListener{
 		// taken into account.
 		switch (v.getId()) {
 		case R.id.layout_acelerometro:
-			mmDevice = mBluetoothAdapter.getRemoteDevice(mDeviceAddress);
+			mmDevice = BluetoothAdapter.checkBluetoothAddress(mDeviceAddress) ? mBluetoothAdapter.getRemoteDevice(mDeviceAddress) : null;
 			
 			/** Si el dispositivo esta entre los emparejados */
             if (pairedDevices.contains(mmDevice)) {
@@ -239,7 +243,7 @@ public class ActivityControl extends Zaren implements View.OnClickListener{
 			break;
 		case R.id.layout_controller:
 			
-			mmDevice = mBluetoothAdapter.getRemoteDevice(mDeviceAddress);
+			mmDevice = BluetoothAdapter.checkBluetoothAddress(mDeviceAddress) ? mBluetoothAdapter.getRemoteDevice(mDeviceAddress) : null;
 			
 			/** Si el dispositivo esta entre los emparejados */
             if (pairedDevices.contains(mmDevice)) {
@@ -268,7 +272,7 @@ public class ActivityControl extends Zaren implements View.OnClickListener{
 			break;
 		case R.id.layout_botones:
 			
-			mmDevice = mBluetoothAdapter.getRemoteDevice(mDeviceAddress);
+			mmDevice = BluetoothAdapter.checkBluetoothAddress(mDeviceAddress) ? mBluetoothAdapter.getRemoteDevice(mDeviceAddress) : null;
 			
 			/** Si el dispositivo esta entre los emparejados */
             if (pairedDevices.contains(mmDevice)) {
@@ -296,7 +300,7 @@ public class ActivityControl extends Zaren implements View.OnClickListener{
         	}
 			break;
 		case R.id.layout_gamepad:
-			mmDevice = mBluetoothAdapter.getRemoteDevice(mDeviceAddress);
+			mmDevice = BluetoothAdapter.checkBluetoothAddress(mDeviceAddress) ? mBluetoothAdapter.getRemoteDevice(mDeviceAddress) : null;
 			
 			/** Si el dispositivo esta entre los emparejados */
             if (pairedDevices.contains(mmDevice)) {

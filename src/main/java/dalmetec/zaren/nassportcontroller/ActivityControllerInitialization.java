@@ -71,25 +71,32 @@ public class ActivityControllerInitialization extends Zaren {
 	private String claveNasBT = "@$"; // Clave para comunicarse con el modulo NAS de velocidad
 	
 	/**
-	 * Reacts to ACL events from any device, since no address is checked before reconnecting.
+	 * Reacts to the ACL events of the module only; other paired devices, such as a headset, come
+	 * and go without touching its link. Connects once the adapter that setupUI enabled is on.
 	 */
 	private final BroadcastReceiver mBroadcastReceiver = new BroadcastReceiver() {
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			
 			String action = intent.getAction();
+			BluetoothDevice dispositivo = intent.getParcelableExtra(BluetoothDevice.EXTRA_DEVICE);
+			boolean modulo = dispositivo != null && dispositivo.getAddress().equals(mDeviceAddress);
 			
-			if (action.equals(BluetoothDevice.ACTION_ACL_CONNECTED)) {
+			if (action.equals(BluetoothDevice.ACTION_ACL_CONNECTED) && modulo) {
 				
 				Toast.makeText(ActivityControllerInitialization.this,"Conectado a Modulo NAS", Toast.LENGTH_LONG).show();
 				
 			}
-			else if ( action.equals(BluetoothDevice.ACTION_ACL_DISCONNECTED) )  {
+			else if ( action.equals(BluetoothDevice.ACTION_ACL_DISCONNECTED) && modulo )  {
 				
 				connectBluetooth();
 				
 				stopWorker = true;				
-			}					
+			}
+			else if (action.equals(BluetoothAdapter.ACTION_STATE_CHANGED) && mBluetoothAdapter.isEnabled()
+					&& BluetoothAdapter.checkBluetoothAddress(mDeviceAddress)) {
+				connectBluetooth();
+			}
 		}
 	};
 	
@@ -144,7 +151,7 @@ public class ActivityControllerInitialization extends Zaren {
 		if (mBluetoothAdapter == null) {
 			
 			mostrarMensajeLargo(contexto,contexto.getResources().getString(R.string.Bluetooth_noavailable));
-
+			return;
 		} 
 		if (!mBluetoothAdapter.isEnabled()) {  // Activación de Bluetooth
 			mBluetoothAdapter.enable();			
@@ -155,6 +162,7 @@ public class ActivityControllerInitialization extends Zaren {
 				connectBluetooth();
 			}
 			else {
+				// enable() only starts turning the radio on: the receiver connects once it is on.
 				mBluetoothAdapter.enable();
 				mostrarMensajeCorto(contexto,contexto.getResources().getString(R.string.Bluetooth_enabling));
 			}
@@ -165,11 +173,12 @@ public class ActivityControllerInitialization extends Zaren {
 		
 		mBluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
 
-		// Registered on every resume and unregistered in onPause, so these two calls must stay
-		// paired.
+		// Registered on every resume that has an adapter and unregistered in onPause, so these two
+		// calls must stay paired.
 		ifBroadcastReceiverBluetooth = new IntentFilter();				// AÑADIMOS INTERRUPCION BLUETOOTH
 		ifBroadcastReceiverBluetooth.addAction(BluetoothDevice.ACTION_ACL_CONNECTED);
 		ifBroadcastReceiverBluetooth.addAction(BluetoothDevice.ACTION_ACL_DISCONNECTED);
+		ifBroadcastReceiverBluetooth.addAction(BluetoothAdapter.ACTION_STATE_CHANGED);
 		registerReceiver(mBroadcastReceiver, ifBroadcastReceiverBluetooth);
 		
 	}
@@ -380,9 +389,10 @@ public void disconnectBluetooth() throws IOException {
             try {
             	if(mBluetoothSocket != null) disconnectBluetooth();
 			} catch (IOException e) {
-				Log.e("ONPAUSE Exception", "Error: " + e.getStackTrace().toString());
+				Log.e("ONPAUSE Exception", "Error: " + Log.getStackTraceString(e));
 			}
-            unregisterReceiver(mBroadcastReceiver); 
+            // setupUI registers the receiver only when there is an adapter.
+            if (mBluetoothAdapter != null) unregisterReceiver(mBroadcastReceiver); 
     } 
     
     

@@ -20,7 +20,7 @@ public class ActivityLogin extends Zaren {
     private Intent intent;
     private final String webConfiguracion;
     public ActivityLogin(){
-        webConfiguracion = "http://203.0.113.10/Projects/Nas-Sport-Controller/index.php/Nassport/getConfig";
+        webConfiguracion = "https://203.0.113.10/Projects/Nas-Sport-Controller/index.php/Nassport/getConfig";
     }
 
     @Override
@@ -109,12 +109,25 @@ public class ActivityLogin extends Zaren {
     de configuración que usará la activity Control.
     -------------------------------
      */
-    public void obtenerConfiguracion(String estadoConexion) {
-        String datosConfiguracion;
-        httpHandler handler = new httpHandler();
-        datosConfiguracion = handler.post(estadoConexion, usuario.getText().toString(), contrasenia.getText().toString());
+    public void obtenerConfiguracion(final String estadoConexion) {
+        final String datosUsuario = usuario.getText().toString(), datosContrasenia = contrasenia.getText().toString();
         estado.setText(R.string.Server_request);
-        validarConfiguracion(datosConfiguracion); //Se manda a descifrar y registrar la configuración
+        configurar.setEnabled(false);
+        //El POST espera la respuesta del servidor: se hace fuera del hilo de la UI y el resultado vuelve a él
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                httpHandler handler = new httpHandler();
+                final String datosConfiguracion = handler.post(estadoConexion, datosUsuario, datosContrasenia);
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        configurar.setEnabled(true);
+                        validarConfiguracion(datosConfiguracion); //Se manda a descifrar y registrar la configuración
+                    }
+                });
+            }
+        }).start();
     }
     /*
     --------------------------------
@@ -227,6 +240,7 @@ public class ActivityLogin extends Zaren {
             finish();
         } catch (Exception e) {
             e.printStackTrace();
+            estado.setText(R.string.Server_configurationerror);
         }
     }
     /*
@@ -242,6 +256,8 @@ public class ActivityLogin extends Zaren {
                 if(validarContrasenia(contrasenia.getText().toString()))
                 {
                     first_condition=true;
+                }else{
+                    estado.setText(R.string.Server_invalidPassword);
                 }
             }else{
                 estado.setText(R.string.Server_invalidEmail);

@@ -106,8 +106,11 @@ public class BotonesActivity extends Zaren implements View.OnTouchListener {
 				disconnectBluetooth();
 		} catch (IOException e) {
 			Log.e("ONPAUSE Exception", "Error: "
-					+ e.getStackTrace().toString());
+					+ Log.getStackTraceString(e));
 		}
+		// Without an adapter setupUI registered no receiver, and there is nothing to turn off.
+		if (mBluetoothAdapter == null)
+			return;
 		// Must mirror the registerReceiver call in setupUI.
 		this.unregisterReceiver(mBroadcastReceiver);
 		// bluetoothTurnOff is cleared by onBackPressed, so leaving through Back, or through Cancel
@@ -159,7 +162,10 @@ public class BotonesActivity extends Zaren implements View.OnTouchListener {
 		case R.id.menu_conect:
 			// Same rule as in setupUI: connect only for a valid address. If the adapter is off,
 			// enabling is requested and the user must choose connect again.
-			if (BluetoothAdapter.checkBluetoothAddress(mDeviceAddress)) {
+			if (mBluetoothAdapter == null)
+				mostrarMensajeLargo(contexto, contexto.getResources().getString(
+						R.string.Bluetooth_noavailable));
+			else if (BluetoothAdapter.checkBluetoothAddress(mDeviceAddress)) {
 				if (mBluetoothAdapter.isEnabled())
 					connectBluetooth();
 				else {
@@ -217,6 +223,9 @@ public class BotonesActivity extends Zaren implements View.OnTouchListener {
 		workerThread = new Thread(new Runnable() {
 			public void run() {
 				try {
+					// A socket left from an earlier attempt is closed before it is replaced.
+					if (mBluetoothSocket != null)
+						closeSocket(mBluetoothSocket);
 					mBluetoothDevice = mBluetoothAdapter
 							.getRemoteDevice(mDeviceAddress);
 					mBluetoothSocket = mBluetoothDevice
@@ -572,11 +581,14 @@ public class BotonesActivity extends Zaren implements View.OnTouchListener {
 		/* Conexion Bluetooth */
 		mBluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
 
-		if (mBluetoothAdapter == null)
+		if (mBluetoothAdapter == null) {
 			mostrarMensajeLargo(contexto, contexto.getResources().getString(
 					R.string.Bluetooth_noavailable));
+			return;
+		}
 
-		while (!mBluetoothAdapter.isEnabled())
+		// enable() only starts turning the radio on; the receiver connects once it is on.
+		if (!mBluetoothAdapter.isEnabled())
 			mBluetoothAdapter.enable();
 
 		// A connection is attempted only for a well-formed address. If the adapter is not yet on,
@@ -601,6 +613,8 @@ public class BotonesActivity extends Zaren implements View.OnTouchListener {
 				.addAction("android.bluetooth.device.action.ACL_CONNECTED");
 		ifBroadcastReceiverBluetooth
 				.addAction("android.bluetooth.device.action.ACL_DISCONNECTED");
+		ifBroadcastReceiverBluetooth
+				.addAction(BluetoothAdapter.ACTION_STATE_CHANGED);
 		registerReceiver(mBroadcastReceiver, ifBroadcastReceiverBluetooth);
 	}
 
@@ -611,18 +625,29 @@ public class BotonesActivity extends Zaren implements View.OnTouchListener {
 	private final BroadcastReceiver mBroadcastReceiver = new BroadcastReceiver() {
 		public void onReceive(Context context, Intent intent) {
 			String action = intent.getAction();
-			// ACL_DISCONNECTED starts a fresh connect attempt through connectBluetooth.
-			if (action.equals("android.bluetooth.device.action.ACL_CONNECTED"))
+			BluetoothDevice dispositivo = intent
+					.getParcelableExtra(BluetoothDevice.EXTRA_DEVICE);
+			boolean modulo = dispositivo != null
+					&& dispositivo.getAddress().equals(mDeviceAddress);
+			// Only the module's ACL events count. Its ACL_DISCONNECTED, unless the user closed the
+			// socket from the menu, starts a fresh connect attempt through connectBluetooth, and
+			// so does the adapter turning on after setupUI enabled it.
+			if (action.equals("android.bluetooth.device.action.ACL_CONNECTED") && modulo)
 				Toast.makeText(
 						BotonesActivity.this,
 						contexto.getResources().getString(
 								R.string.Connected_nassport),
 						Toast.LENGTH_LONG).show();
 			else if (action
-					.equals("android.bluetooth.device.action.ACL_DISCONNECTED")) {
+					.equals("android.bluetooth.device.action.ACL_DISCONNECTED")
+					&& modulo && mBluetoothSocket != null
+					&& mBluetoothSocket.isConnected()) {
 				connectBluetooth();
 				stopWorker = true;
-			}
+			} else if (action.equals(BluetoothAdapter.ACTION_STATE_CHANGED)
+					&& mBluetoothAdapter.isEnabled()
+					&& BluetoothAdapter.checkBluetoothAddress(mDeviceAddress))
+				connectBluetooth();
 		}
 	};
 
@@ -645,7 +670,7 @@ public class BotonesActivity extends Zaren implements View.OnTouchListener {
 
 	/**
 	 * Each button's behaviour comes from its own "modoBotN" preference, default 1. Mode 1 is
-	 * momentary: ACTION_DOWN sends the "I" command and ACTION_UP sends the "O" command. Modes 2
+	 * momentary: ACTION_DOWN sends the "I" command and ACTION_UP, or ACTION_CANCEL, the "O". Modes 2
 	 * and 3 form a latch: a press in mode 2 sends "I" and stores 3, and the next press in mode 3
 	 * sends "O" and stores 2. Mode 4 sends "I" on press and lets a countdown send "O". Returning
 	 * true on ACTION_DOWN keeps the rest of the gesture coming to this listener. Unhandled actions
@@ -665,7 +690,7 @@ public class BotonesActivity extends Zaren implements View.OnTouchListener {
 					v.setBackgroundResource(R.drawable.metal_btn_square_clicked);
 					return true;
 				}
-				if (event.getAction() == event.ACTION_UP) {
+				if (event.getAction() == event.ACTION_UP || event.getAction() == event.ACTION_CANCEL) {
 					enviarDatos(claveNasBT + "O2~");
 					info("Pin2 - 1 : ", "O2");
 					v.setBackgroundResource(R.drawable.metal_btn_square_enabled);
@@ -720,7 +745,7 @@ public class BotonesActivity extends Zaren implements View.OnTouchListener {
 					v.setBackgroundResource(R.drawable.metal_btn_square_clicked);
 					return true;
 				}
-				if (event.getAction() == event.ACTION_UP) {
+				if (event.getAction() == event.ACTION_UP || event.getAction() == event.ACTION_CANCEL) {
 					enviarDatos(claveNasBT + "O6~");
 					info("Pin3 - 1 : ", "O6");
 					v.setBackgroundResource(R.drawable.metal_btn_square_enabled);
@@ -769,7 +794,7 @@ public class BotonesActivity extends Zaren implements View.OnTouchListener {
 					v.setBackgroundResource(R.drawable.metal_btn_square_clicked);
 					return true;
 				}
-				if (event.getAction() == event.ACTION_UP) {
+				if (event.getAction() == event.ACTION_UP || event.getAction() == event.ACTION_CANCEL) {
 					enviarDatos(claveNasBT + "OA~");
 					info("Pin4 - 1 : ", "OA");
 					v.setBackgroundResource(R.drawable.metal_btn_square_enabled);
@@ -818,7 +843,7 @@ public class BotonesActivity extends Zaren implements View.OnTouchListener {
 					v.setBackgroundResource(R.drawable.metal_btn_square_clicked);
 					return true;
 				}
-				if (event.getAction() == event.ACTION_UP) {
+				if (event.getAction() == event.ACTION_UP || event.getAction() == event.ACTION_CANCEL) {
 					enviarDatos(claveNasBT + "OC~");
 					info("Pin5 - 1 : ", "OC");
 					v.setBackgroundResource(R.drawable.metal_btn_square_enabled);
@@ -868,7 +893,7 @@ public class BotonesActivity extends Zaren implements View.OnTouchListener {
 					v.setBackgroundResource(R.drawable.metal_btn_square_clicked);
 					return true;
 				}
-				if (event.getAction() == event.ACTION_UP) {
+				if (event.getAction() == event.ACTION_UP || event.getAction() == event.ACTION_CANCEL) {
 					enviarDatos(claveNasBT + "O8~");
 					info("Pin6 - 1 : ", "O8");
 					v.setBackgroundResource(R.drawable.metal_btn_square_enabled);
@@ -918,7 +943,7 @@ public class BotonesActivity extends Zaren implements View.OnTouchListener {
 					v.setBackgroundResource(R.drawable.metal_btn_square_clicked);
 					return true;
 				}
-				if (event.getAction() == event.ACTION_UP) {
+				if (event.getAction() == event.ACTION_UP || event.getAction() == event.ACTION_CANCEL) {
 					enviarDatos(claveNasBT + "O4~");
 					info("Pin7 - 1 : ", "O4");
 					v.setBackgroundResource(R.drawable.metal_btn_square_enabled);
@@ -967,7 +992,7 @@ public class BotonesActivity extends Zaren implements View.OnTouchListener {
 					v.setBackgroundResource(R.drawable.metal_btn_square_clicked);
 					return true;
 				}
-				if (event.getAction() == event.ACTION_UP) {
+				if (event.getAction() == event.ACTION_UP || event.getAction() == event.ACTION_CANCEL) {
 					enviarDatos(claveNasBT + "O3~");
 					v.setBackgroundResource(R.drawable.metal_btn_square_enabled);
 					return true;
@@ -1011,7 +1036,7 @@ public class BotonesActivity extends Zaren implements View.OnTouchListener {
 					v.setBackgroundResource(R.drawable.metal_btn_square_clicked);
 					return true;
 				}
-				if (event.getAction() == event.ACTION_UP) {
+				if (event.getAction() == event.ACTION_UP || event.getAction() == event.ACTION_CANCEL) {
 					enviarDatos(claveNasBT + "O7~");
 					v.setBackgroundResource(R.drawable.metal_btn_square_enabled);
 					return true;
@@ -1056,7 +1081,7 @@ public class BotonesActivity extends Zaren implements View.OnTouchListener {
 					v.setBackgroundResource(R.drawable.metal_btn_square_clicked);
 					return true;
 				}
-				if (event.getAction() == event.ACTION_UP) {
+				if (event.getAction() == event.ACTION_UP || event.getAction() == event.ACTION_CANCEL) {
 					enviarDatos(claveNasBT + "OB~");
 					v.setBackgroundResource(R.drawable.metal_btn_square_enabled);
 					return true;
@@ -1101,7 +1126,7 @@ public class BotonesActivity extends Zaren implements View.OnTouchListener {
 					v.setBackgroundResource(R.drawable.metal_btn_square_clicked);
 					return true;
 				}
-				if (event.getAction() == event.ACTION_UP) {
+				if (event.getAction() == event.ACTION_UP || event.getAction() == event.ACTION_CANCEL) {
 					enviarDatos(claveNasBT + "OD~");
 					v.setBackgroundResource(R.drawable.metal_btn_square_enabled);
 					return true;
@@ -1145,7 +1170,7 @@ public class BotonesActivity extends Zaren implements View.OnTouchListener {
 					v.setBackgroundResource(R.drawable.metal_btn_square_clicked);
 					return true;
 				}
-				if (event.getAction() == event.ACTION_UP) {
+				if (event.getAction() == event.ACTION_UP || event.getAction() == event.ACTION_CANCEL) {
 					enviarDatos(claveNasBT + "O9~");
 					v.setBackgroundResource(R.drawable.metal_btn_square_enabled);
 					return true;
@@ -1190,7 +1215,7 @@ public class BotonesActivity extends Zaren implements View.OnTouchListener {
 					v.setBackgroundResource(R.drawable.metal_btn_square_clicked);
 					return true;
 				}
-				if (event.getAction() == event.ACTION_UP) {
+				if (event.getAction() == event.ACTION_UP || event.getAction() == event.ACTION_CANCEL) {
 					enviarDatos(claveNasBT + "O5~");
 					v.setBackgroundResource(R.drawable.metal_btn_square_enabled);
 					return true;

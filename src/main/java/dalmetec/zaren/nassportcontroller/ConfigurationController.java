@@ -158,7 +158,9 @@ public class ConfigurationController extends Zaren
 				break;
 			case R.id.controller_configuration:
 				// Enviar la configuración guardada al NAS-BT
-				if (BluetoothAdapter.checkBluetoothAddress(mDeviceAddress))
+				if (mBluetoothAdapter == null)
+					mostrarMensajeLargo(contexto, contexto.getResources().getString(R.string.Bluetooth_noavailable));
+				else if (BluetoothAdapter.checkBluetoothAddress(mDeviceAddress))
 				{
 					// Se verifica el estado del adaptador
 					if (!mBluetoothAdapter.isEnabled())
@@ -233,8 +235,8 @@ public class ConfigurationController extends Zaren
 
 	/**
 	 * Opens an RFCOMM link on a worker thread and answers each CONF request with saved settings.
-	 * The dialog is indeterminate and not cancelable; only DONE, CONF#6 or a connect failure
-	 * dismisses it.
+	 * The dialog is indeterminate and not cancelable; only DONE, CONF#6, a connect failure or a
+	 * read failure dismisses it.
 	 */
 	void connectBluetooth()
 	{
@@ -407,9 +409,10 @@ public class ConfigurationController extends Zaren
 						}
 						catch (IOException ex)
 						{
-							// A read failure only ends the loop; the socket stays open until
-							// disconnectBluetooth runs.
+							// A read failure ends the loop and closes the dialog, so the screen can
+							// be used again; the socket stays open until disconnectBluetooth runs.
 							stopWorker = true;
+							mBluetoothConnectProgressDialog.dismiss();
 						}
 					}
 
@@ -492,7 +495,7 @@ public class ConfigurationController extends Zaren
 		}
 		catch (IOException e)
 		{
-			Log.e("ONPAUSE Exception", "Error: " + e.getStackTrace().toString());
+			Log.e("ONPAUSE Exception", "Error: " + Log.getStackTraceString(e));
 		}
 	}
 

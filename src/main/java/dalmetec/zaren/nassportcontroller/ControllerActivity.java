@@ -99,16 +99,19 @@ public class ControllerActivity extends Zaren  {
     private final BroadcastReceiver mBroadcastReceiver = new BroadcastReceiver() {
         public void onReceive(Context context, Intent intent) {
             String action = intent.getAction();
-            // Any device's ACL event reaches here, because the intent's device is not compared
-            // with mBluetoothDevice.
-            if (action.equals(BluetoothDevice.ACTION_ACL_CONNECTED)) {
+            // Any device's ACL event reaches here; only the module's counts. Its disconnect
+            // reconnects unless the user closed the socket from the menu.
+            BluetoothDevice dispositivo = intent.getParcelableExtra(BluetoothDevice.EXTRA_DEVICE);
+            boolean modulo = dispositivo != null && dispositivo.getAddress().equals(mDeviceAddress);
+            if (action.equals(BluetoothDevice.ACTION_ACL_CONNECTED) && modulo) {
 
                 // contexto is assigned in setupUI before this receiver is registered, so it is set
                 // whenever onReceive runs.
                 Toast.makeText(ControllerActivity.this, contexto.getResources().getString(R.string.Connected_nassport), Toast.LENGTH_LONG)
                         .show();
                 controller.setImageResource(R.drawable.nassport_connected);
-            } else if (action.equals(BluetoothDevice.ACTION_ACL_DISCONNECTED)) {
+            } else if (action.equals(BluetoothDevice.ACTION_ACL_DISCONNECTED) && modulo
+                    && mBluetoothSocket != null && mBluetoothSocket.isConnected()) {
 
 
                     controller.setImageResource(R.drawable.nassport_disconnected);
@@ -201,11 +204,12 @@ public class ControllerActivity extends Zaren  {
 
         if (mBluetoothAdapter == null) {
             mostrarMensajeLargo(contexto, contexto.getResources().getString(R.string.Bluetooth_noavailable));
+            return;
         }
 
-        // This blocks the calling thread, the UI thread in onResume, until the adapter reports
-        // that it is enabled.
-        while (!mBluetoothAdapter.isEnabled()){
+        // enable() only starts turning the radio on, so the adapter may still be off below; the
+        // connection attempt then offers its retry dialog.
+        if (!mBluetoothAdapter.isEnabled()){
             mBluetoothAdapter.enable(); //Activación del Bluetooth.
         }
         if (BluetoothAdapter.checkBluetoothAddress(mDeviceAddress)) { //Se verifica que la dir. MAC sea válida
@@ -464,6 +468,10 @@ public class ControllerActivity extends Zaren  {
      * A close failure is logged and swallowed, so callers always continue.
      */
     private void closeSocket(BluetoothSocket nOpenSocket) {
+        // Null before the first connection attempt has made a socket.
+        if (nOpenSocket == null) {
+            return;
+        }
         try {
             nOpenSocket.close();
             Log.e(TAG, "SocketClosed");
@@ -571,7 +579,12 @@ public class ControllerActivity extends Zaren  {
             if (mBluetoothSocket != null) disconnectBluetooth();
 
         } catch (IOException e) {
-            Log.e("ONPAUSE Exception", "Error: " + e.getStackTrace().toString());
+            Log.e("ONPAUSE Exception", "Error: " + Log.getStackTraceString(e));
+        }
+
+        // Without an adapter setupUI registered no receiver, and there is nothing to turn off.
+        if (mBluetoothAdapter == null) {
+            return;
         }
 
         // This must stay paired with registerReceiver in setupUI.
@@ -606,7 +619,7 @@ public class ControllerActivity extends Zaren  {
             e.printStackTrace();
         }
 
-        if (bluetoothTurnOff) {
+        if (bluetoothTurnOff && mBluetoothAdapter != null) {
             mBluetoothAdapter.disable();
             mostrarMensajeCorto(contexto, contexto.getResources().getString(R.string.Bluetooth_disconnected));
 
@@ -620,6 +633,7 @@ public class ControllerActivity extends Zaren  {
     @Override
     protected void onResume() {
         super.onResume();
+        bluetoothTurnOff = true; // Menu change levels cleared it before this screen was covered.
         setupUI();
 
     }
@@ -637,7 +651,9 @@ public class ControllerActivity extends Zaren  {
         // Handle item selection
         switch (item.getItemId()) {
             case R.id.menu_conect: {
-                if (BluetoothAdapter.checkBluetoothAddress(mDeviceAddress)) { //Se verifica que la dir. MAC sea válida
+                if (mBluetoothAdapter == null) {
+                    mostrarMensajeLargo(contexto, contexto.getResources().getString(R.string.Bluetooth_noavailable));
+                } else if (BluetoothAdapter.checkBluetoothAddress(mDeviceAddress)) { //Se verifica que la dir. MAC sea válida
                     if (mBluetoothAdapter.isEnabled()) {
 
                         connectBluetooth();
@@ -662,8 +678,9 @@ public class ControllerActivity extends Zaren  {
 
 
             case R.id.menu_change_levels: {
-                // Unlike configurePressure, this path leaves bluetoothTurnOff true. onPause
-                // therefore disables the adapter when the new activity covers this one.
+                // Like configurePressure, this path clears bluetoothTurnOff, so onPause keeps the
+                // adapter on for ConfigurationController; onResume sets it again.
+                bluetoothTurnOff = false;
                 intent = new Intent(this, ConfigurationController.class); //Se hace un intent hacia ConfigurationController
                 startActivity(intent); //Se inicia la actividad ConfigurationController.
                 overridePendingTransition(R.anim.fade_in, R.anim.fade_out);

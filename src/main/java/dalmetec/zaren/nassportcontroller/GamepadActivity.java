@@ -147,6 +147,11 @@ public class GamepadActivity extends Zaren implements View.OnTouchListener {
             e.printStackTrace();
         }
 
+        // Without an adapter onResume registered no receiver, and there is nothing to turn off.
+        if (mBluetoothAdapter == null) {
+            return;
+        }
+
         // Pairs with the registerReceiver call in onResume, so each pause and resume cycle holds
         // exactly one registration.
         unregisterReceiver(mBroadcastReceiver);
@@ -207,9 +212,10 @@ public class GamepadActivity extends Zaren implements View.OnTouchListener {
         if (mBluetoothAdapter == null) {
 
             mostrarMensajeLargo(contexto,contexto.getResources().getString(R.string.Bluetooth_noavailable));
-
+            return;
         }
-        while (!mBluetoothAdapter.isEnabled()) mBluetoothAdapter.enable();
+        // enable() only starts turning the radio on; the receiver connects once it is on.
+        if (!mBluetoothAdapter.isEnabled()) mBluetoothAdapter.enable();
 
         // checkBluetoothAddress accepts only upper-case hex pairs separated by colons.
         if (BluetoothAdapter.checkBluetoothAddress(mDeviceAddress)) {
@@ -238,6 +244,7 @@ public class GamepadActivity extends Zaren implements View.OnTouchListener {
         // ACL events arrive for any remote device, not only the one at mDeviceAddress.
         ifBroadcastReceiverBluetooth.addAction(BluetoothDevice.ACTION_ACL_CONNECTED);
         ifBroadcastReceiverBluetooth.addAction(BluetoothDevice.ACTION_ACL_DISCONNECTED);
+        ifBroadcastReceiverBluetooth.addAction(BluetoothAdapter.ACTION_STATE_CHANGED);
 
         registerReceiver(mBroadcastReceiver, ifBroadcastReceiverBluetooth);
     }
@@ -246,16 +253,26 @@ public class GamepadActivity extends Zaren implements View.OnTouchListener {
         @Override
         public void onReceive(Context context, Intent intent) {
             String action = intent.getAction();
-            if (action.equals(BluetoothDevice.ACTION_ACL_CONNECTED)) {
+            BluetoothDevice dispositivo = intent.getParcelableExtra(BluetoothDevice.EXTRA_DEVICE);
+            // Only the module's ACL events count; other paired devices come and go.
+            boolean modulo = dispositivo != null && dispositivo.getAddress().equals(mDeviceAddress);
+            if (action.equals(BluetoothDevice.ACTION_ACL_CONNECTED) && modulo) {
 
                 Toast.makeText(GamepadActivity.this, contexto.getResources().getString(R.string.Connected_nassport), Toast.LENGTH_LONG).show();
                 logotipo.setImageResource(R.drawable.nassport_connected);
 
-            } else if (action.equals(BluetoothDevice.ACTION_ACL_DISCONNECTED)) {
+            } else if (action.equals(BluetoothDevice.ACTION_ACL_DISCONNECTED) && modulo
+                    && mBluetoothSocket != null && mBluetoothSocket.isConnected()) {
 
                 logotipo.setImageResource(R.drawable.nassport_disconnected);
-                // A disconnect starts a new connection attempt straight away, with a new progress
-                // dialog and a new worker thread.
+                // A disconnect that the user did not ask for from the menu starts a new
+                // connection attempt straight away, with a new progress dialog and a new worker
+                // thread.
+                connectBluetooth();
+            } else if (action.equals(BluetoothAdapter.ACTION_STATE_CHANGED) && mBluetoothAdapter.isEnabled()
+                    && BluetoothAdapter.checkBluetoothAddress(mDeviceAddress)) {
+
+                // The adapter that onResume enabled is on now.
                 connectBluetooth();
             }
         }
@@ -287,7 +304,11 @@ public class GamepadActivity extends Zaren implements View.OnTouchListener {
         switch (item.getItemId()) {
 
             case R.id.menu_conect:
-                if (BluetoothAdapter.checkBluetoothAddress(mDeviceAddress)) {
+                if (mBluetoothAdapter == null) {
+
+                    mostrarMensajeLargo(contexto, contexto.getResources().getString(R.string.Bluetooth_noavailable));
+
+                } else if (BluetoothAdapter.checkBluetoothAddress(mDeviceAddress)) {
 
                     if (mBluetoothAdapter.isEnabled()) {
 
@@ -351,12 +372,16 @@ public class GamepadActivity extends Zaren implements View.OnTouchListener {
         readBufferPosition = 0;
         readBuffer = new byte[1024];
         // The worker thread connects and then polls for incoming lines until it is interrupted or
-        // stopWorker is set. Each call creates a new thread, and earlier threads end only through
-        // stopWorker.
+        // stopWorker is set. Each call creates a new thread and interrupts the earlier one, so
+        // that only the new one uses the buffer and the flags.
+        if (workerThread != null) workerThread.interrupt();
         workerThread = new Thread(new Runnable() {
             public void run() {
 
                 try {
+
+                    // A socket left from an earlier attempt is closed before it is replaced.
+                    closeSocket(mBluetoothSocket);
 
                     mBluetoothDevice = mBluetoothAdapter.getRemoteDevice(mDeviceAddress);
                     mBluetoothSocket = mBluetoothDevice.createRfcommSocketToServiceRecord(applicationUUID);
@@ -519,6 +544,10 @@ public class GamepadActivity extends Zaren implements View.OnTouchListener {
      * @see Método que cierra el socket bluetooth previamente conectado
      */
     private void closeSocket(BluetoothSocket nOpenSocket) {
+        // Null before the first connection attempt has made a socket.
+        if (nOpenSocket == null) {
+            return;
+        }
         // A failure to close is only logged. The field still refers to the same socket afterwards.
         try {
             nOpenSocket.close();
@@ -697,14 +726,15 @@ public class GamepadActivity extends Zaren implements View.OnTouchListener {
 
                         posicionAnalogoIzquierdo = (byte) direction;
 
-                    } else if (arg1.getAction() == MotionEvent.ACTION_UP) {
+                    } else if (arg1.getAction() == MotionEvent.ACTION_UP || arg1.getAction() == MotionEvent.ACTION_CANCEL) {
 
                         // Lifting the finger releases all four left-stick pins, whatever direction
-                        // was active.
+                        // was active, and forgets that direction so the next push sends it again.
                         enviarDatos(claveNasBT + "O2~");
                         enviarDatos(claveNasBT + "O3~");
                         enviarDatos(claveNasBT + "O4~");
                         enviarDatos(claveNasBT + "O5~");
+                        posicionAnalogoIzquierdo = 0;
 
                     }
                     // Returning true keeps ACTION_MOVE and ACTION_UP events of the gesture coming
@@ -781,13 +811,15 @@ public class GamepadActivity extends Zaren implements View.OnTouchListener {
 
                         posicionAnalogoDerecho = (byte) direction;
 
-                    } else if (arg1.getAction() == MotionEvent.ACTION_UP) {
+                    } else if (arg1.getAction() == MotionEvent.ACTION_UP || arg1.getAction() == MotionEvent.ACTION_CANCEL) {
 
-                        // Lifting the finger releases all four right-stick pins.
+                        // Lifting the finger releases all four right-stick pins and forgets the
+                        // direction.
                         enviarDatos(claveNasBT + "O6~");
                         enviarDatos(claveNasBT + "O7~");
                         enviarDatos(claveNasBT + "O8~");
                         enviarDatos(claveNasBT + "O9~");
+                        posicionAnalogoDerecho = 0;
 
                     }
                     return true;
@@ -848,7 +880,7 @@ public class GamepadActivity extends Zaren implements View.OnTouchListener {
                             v.setBackgroundResource(R.drawable.up_clicked);
 
                             return true;
-                        } else if (event.getAction() == MotionEvent.ACTION_UP) {
+                        } else if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
 
                             enviarDatos(claveNasBT + "O2~");
                             info("Pin2 - 1 : ", "O2");
@@ -930,7 +962,7 @@ public class GamepadActivity extends Zaren implements View.OnTouchListener {
                             v.setBackgroundResource(R.drawable.right_clicked);
 
                             return true;
-                        } else if (event.getAction() == MotionEvent.ACTION_UP) {
+                        } else if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
 
                             enviarDatos(claveNasBT + "O6~");
                             info("Pin3 - 1 : ", "O6");
@@ -1001,7 +1033,7 @@ public class GamepadActivity extends Zaren implements View.OnTouchListener {
                             v.setBackgroundResource(R.drawable.select_clicked);
 
                             return true;
-                        } else if (event.getAction() == MotionEvent.ACTION_UP) {
+                        } else if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
 
                             enviarDatos(claveNasBT + "OA~");
                             info("Pin4 - 1 : ", "OA");
@@ -1073,7 +1105,7 @@ public class GamepadActivity extends Zaren implements View.OnTouchListener {
                             v.setBackgroundResource(R.drawable.start_clicked);
 
                             return true;
-                        } else if (event.getAction() == MotionEvent.ACTION_UP) {
+                        } else if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
 
                             enviarDatos(claveNasBT + "OC~");
                             info("Pin5 - 1 : ", "OC");
@@ -1147,7 +1179,7 @@ public class GamepadActivity extends Zaren implements View.OnTouchListener {
                             v.setBackgroundResource(R.drawable.cuadrado_clicked);
 
                             return true;
-                        } else if (event.getAction() == MotionEvent.ACTION_UP) {
+                        } else if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
 
                             enviarDatos(claveNasBT + "O8~");
                             info("Pin6 - 1 : ", "O8");
@@ -1220,7 +1252,7 @@ public class GamepadActivity extends Zaren implements View.OnTouchListener {
                             v.setBackgroundResource(R.drawable.triangulo_clicked);
 
                             return true;
-                        } else if (event.getAction() == MotionEvent.ACTION_UP) {
+                        } else if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
 
                             enviarDatos(claveNasBT + "O4~");
                             info("Pin7 - 1 : ", "O4");
@@ -1290,7 +1322,7 @@ public class GamepadActivity extends Zaren implements View.OnTouchListener {
                             v.setBackgroundResource(R.drawable.left_clicked);
 
                             return true;
-                        } else if (event.getAction() == MotionEvent.ACTION_UP) {
+                        } else if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
 
                             enviarDatos(claveNasBT + "O3~");
                             v.setBackgroundResource(R.drawable.left);
@@ -1357,7 +1389,7 @@ public class GamepadActivity extends Zaren implements View.OnTouchListener {
                             v.setBackgroundResource(R.drawable.down_clicked);
 
                             return true;
-                        } else if (event.getAction() == MotionEvent.ACTION_UP) {
+                        } else if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
 
                             enviarDatos(claveNasBT + "O7~");
                             v.setBackgroundResource(R.drawable.down);
@@ -1422,7 +1454,7 @@ public class GamepadActivity extends Zaren implements View.OnTouchListener {
                             enviarDatos(claveNasBT + "IB~");
 
                             return true;
-                        } else if (event.getAction() == MotionEvent.ACTION_UP) {
+                        } else if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
 
                             enviarDatos(claveNasBT + "OB~");
 
@@ -1483,7 +1515,7 @@ public class GamepadActivity extends Zaren implements View.OnTouchListener {
                             enviarDatos(claveNasBT + "ID~");
 
                             return true;
-                        } else if (event.getAction() == MotionEvent.ACTION_UP) {
+                        } else if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
 
                             enviarDatos(claveNasBT + "OD~");
 
@@ -1541,7 +1573,7 @@ public class GamepadActivity extends Zaren implements View.OnTouchListener {
                             v.setBackgroundResource(R.drawable.cruz_clicked);
 
                             return true;
-                        } else if (event.getAction() == MotionEvent.ACTION_UP) {
+                        } else if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
 
                             enviarDatos(claveNasBT + "O9~");
                             v.setBackgroundResource(R.drawable.cruz);
@@ -1604,7 +1636,7 @@ public class GamepadActivity extends Zaren implements View.OnTouchListener {
                             v.setBackgroundResource(R.drawable.circulo_clicked);
 
                             return true;
-                        } else if (event.getAction() == MotionEvent.ACTION_UP) {
+                        } else if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
 
                             enviarDatos(claveNasBT + "O5~");
                             v.setBackgroundResource(R.drawable.circulo);

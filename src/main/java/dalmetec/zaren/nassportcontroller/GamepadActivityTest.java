@@ -96,7 +96,7 @@ public class GamepadActivityTest extends Zaren implements View.OnTouchListener {
         if (event.getAction() == MotionEvent.ACTION_DOWN) {
             v.setBackgroundResource(pulsado);
             return true;
-        } else if (event.getAction() == MotionEvent.ACTION_UP) {
+        } else if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
             v.setBackgroundResource(suelto);
             return true;
         }

@@ -34,6 +34,18 @@ public class ControlMenuTest {
     }
 
     @Test
+    public void withoutBluetoothOrAUsableAddressTilesOnlyShowTheirMessage() throws Exception {
+        Module.storeAddress("00:12");
+        ActivityControl control = Robolectric.buildActivity(ActivityControl.class).setup().get();
+        control.findViewById(R.id.layout_controller).performClick();
+        assertNull(shadowOf(control).getNextStartedActivity());
+        assertEquals(control.getString(R.string.Bluetooth_device) + " " + control.getString(R.string.Bluetooth_nopaired),
+                ShadowToast.getTextOfLatestToast());
+
+        Module.assertRunsWithoutBluetooth(ActivityControl.class, menu -> menu.findViewById(R.id.layout_gamepad).performClick());
+    }
+
+    @Test
     public void eraseConfigClearsThePreferencesAndGoesBackToLogin() throws Exception {
         Module.configure(true);
         ActivityControl control = Robolectric.buildActivity(ActivityControl.class).setup().get();

@@ -13,6 +13,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowBluetoothSocket;
 
 @RunWith(RobolectricTestRunner.class)
@@ -23,9 +24,12 @@ public class GamepadModuleTest {
     private ShadowBluetoothSocket socket;
 
     @Before
-    public void open() throws Exception {
+    public void configure() throws Exception {
         Module.configure(true);
         Module.prefs().edit().putInt("modoBot1", 1).commit();
+    }
+
+    private void open() throws Exception {
         screen = Robolectric.buildActivity(GamepadActivity.class).setup();
         activity = screen.get();
         socket = Module.socket();
@@ -38,6 +42,7 @@ public class GamepadModuleTest {
 
     @Test
     public void buttonSendsPressAndReleaseFrames() throws Exception {
+        open();
         View up = activity.findViewById(R.id.up);
         PinButtonsTest.touch(up, MotionEvent.ACTION_DOWN);
         PinButtonsTest.touch(up, MotionEvent.ACTION_UP);
@@ -47,6 +52,7 @@ public class GamepadModuleTest {
 
     @Test
     public void joystickSendsTheFramesOfItsDirectionAndReleasesOnUp() throws Exception {
+        open();
         View left = activity.findViewById(R.id.joystick_left);
         int size = left.getLayoutParams().width;
 
@@ -58,19 +64,38 @@ public class GamepadModuleTest {
         drag(left, MotionEvent.ACTION_UP, size, size / 2f);
         Module.frames(socket, "@$O2~@$O3~@$O4~@$O5~");
 
+        drag(left, MotionEvent.ACTION_DOWN, size, size / 2f);
+        Module.frames(socket, "@$O3~@$O4~@$I2~@$I5~");
+
         View right = activity.findViewById(R.id.joystick_right);
         drag(right, MotionEvent.ACTION_DOWN, 0, size / 2f);
         Module.frames(socket, "@$O6~@$O9~@$I7~@$I8~");
+        drag(right, MotionEvent.ACTION_UP, 0, size / 2f);
+        drag(right, MotionEvent.ACTION_DOWN, 0, size / 2f);
+        assertEquals("@$O6~@$O7~@$O8~@$O9~@$O6~@$O9~@$I7~@$I8~", Module.frames(socket, "@$I7~@$I8~"));
         screen.pause().stop().destroy();
     }
 
     @Test
-    public void connectMenuStartsAConnection() throws Exception {
+    public void disconnectHoldsAndConnectMenuStartsAConnection() throws Exception {
+        open();
+        Module.assertNoReconnectForOtherDevicesOrAfterDisconnect(activity);
         Module.assertConnectStarts(activity);
 
         shadowOf(activity).clickMenuItem(R.id.menu_configure_pins);
         assertEquals(Configuration.class.getName(),
                 shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         screen.pause().stop().destroy();
+    }
+
+    @Test
+    @Config(shadows = Module.SlowAdapter.class)
+    public void connectsOnceTheAdapterIsOnAndRunsWithoutBluetooth() throws Exception {
+        Module.assertConnectsOnceOnAndRunsWithoutBluetooth(GamepadActivity.class, "@$r~");
+    }
+
+    @Test
+    public void anInvalidStoredAddressConnectsNothingAndTheScreenStillCloses() throws Exception {
+        Module.assertInvalidAddressConnectsNothing(GamepadActivity.class);
     }
 }

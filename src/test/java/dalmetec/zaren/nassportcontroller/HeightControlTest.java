@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.bluetooth.BluetoothAdapter;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -15,6 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowBluetoothSocket;
 import org.robolectric.shadows.ShadowToast;
 
@@ -70,7 +72,14 @@ public class HeightControlTest {
         shadowOf(activity).clickMenuItem(R.id.menu_change_levels);
         assertEquals(ConfigurationController.class.getName(),
                 shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
-        screen.pause().stop().destroy();
+        BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+        screen.pause();
+        assertTrue(adapter.isEnabled()); // left on for the levels configuration
+        screen.resume();
+        Module.awaitConnectAttempt();
+        screen.pause();
+        assertFalse(adapter.isEnabled());
+        screen.stop().destroy();
     }
 
     @Test
@@ -91,9 +100,23 @@ public class HeightControlTest {
     }
 
     @Test
-    public void connectMenuStartsAConnection() throws Exception {
+    public void disconnectHoldsAndConnectMenuStartsAConnection() throws Exception {
         open();
+        Module.assertNoReconnectForOtherDevicesOrAfterDisconnect(activity);
         Module.assertConnectStarts(activity);
         screen.pause().stop().destroy();
+    }
+
+    @Test
+    @Config(shadows = Module.SlowAdapter.class)
+    public void opensWhileTheAdapterTurnsOn() throws Exception {
+        screen = Module.openWhileTurningOn(ControllerActivity.class);
+        Module.frames(Module.socket(), "@$LG~@$R~");
+        screen.pause().stop().destroy();
+    }
+
+    @Test
+    public void anInvalidStoredAddressConnectsNothingAndTheScreenStillCloses() throws Exception {
+        Module.assertInvalidAddressConnectsNothing(ControllerActivity.class);
     }
 }

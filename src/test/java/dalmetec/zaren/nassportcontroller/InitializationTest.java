@@ -11,6 +11,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowBluetoothSocket;
 
 @RunWith(RobolectricTestRunner.class)
@@ -40,5 +41,17 @@ public class InitializationTest {
         assertEquals(5.6f, Module.prefs().getFloat("min_llanta3", 0), 0);
         assertEquals(7.8f, Module.prefs().getFloat("min_llanta4", 0), 0);
         screen.pause().stop().destroy();
+    }
+
+    @Test
+    @Config(shadows = Module.SlowAdapter.class)
+    public void connectsOnceTheAdapterIsOnAndRunsWithoutBluetooth() throws Exception {
+        Module.configure(true);
+        ActivityController<ActivityControllerInitialization> screen = Module.openWhileTurningOn(ActivityControllerInitialization.class);
+        View init = screen.get().findViewById(R.id.btn_initialization);
+        Module.waitFor(init::isEnabled);
+        screen.pause().stop().destroy();
+
+        Module.assertRunsWithoutBluetooth(ActivityControllerInitialization.class, null);
     }
 }

@@ -53,7 +53,9 @@ public class LoginTest {
 
     @Test
     public void listedAccountStoresItsConfigurationAndOpensControl() throws Exception {
-        submit("demo@ejemplo.test", "0123456789");
+        assertEquals(login.getString(R.string.Server_request), submit("demo@ejemplo.test", "0123456789"));
+        assertFalse(login.isFinishing()); // the request does not hold the UI thread
+        Module.waitFor(login::isFinishing);
 
         SharedPreferences prefs = Module.prefs();
         assertEquals("7", prefs.getString("id", null));
@@ -76,7 +78,7 @@ public class LoginTest {
     public void invalidFieldsAndNoNetworkShowTheirMessageAndPostNothing() {
         assertEquals(login.getString(R.string.Server_allfieldrequired), submit("", "0123456789"));
         assertEquals(login.getString(R.string.Server_invalidEmail), submit("demo@ejemplo", "0123456789"));
-        assertEquals(login.getString(R.string.Server_conecting), submit("demo@ejemplo.test", "012345678"));
+        assertEquals(login.getString(R.string.Server_invalidPassword), submit("demo@ejemplo.test", "012345678"));
         ConnectivityManager connectivity = (ConnectivityManager)
                 login.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(connectivity).setActiveNetworkInfo(null);
@@ -88,8 +90,10 @@ public class LoginTest {
     }
 
     @Test
-    public void wrongPasswordStoresNothingAndStaysOnLogin() {
+    public void wrongPasswordStoresNothingAndStaysOnLogin() throws Exception {
         submit("demo@ejemplo.test", "9876543210");
+        String error = login.getString(R.string.Server_configurationerror);
+        Module.waitFor(() -> error.equals(((TextView) login.findViewById(R.id.login_tv_estado)).getText().toString()));
 
         assertEquals(1, server.requests());
         assertNull(Module.prefs().getString("mac", null));

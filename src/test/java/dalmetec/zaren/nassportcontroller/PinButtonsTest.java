@@ -21,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowBluetoothSocket;
 
 @RunWith(RobolectricTestRunner.class)
@@ -128,9 +129,16 @@ public class PinButtonsTest {
     }
 
     @Test
-    public void connectMenuStartsAConnection() throws Exception {
+    public void disconnectHoldsAndConnectMenuStartsAConnection() throws Exception {
         open();
+        Module.assertNoReconnectForOtherDevicesOrAfterDisconnect(activity);
         Module.assertConnectStarts(activity);
         screen.pause().stop().destroy();
+    }
+
+    @Test
+    @Config(shadows = Module.SlowAdapter.class)
+    public void connectsOnceTheAdapterIsOnAndRunsWithoutBluetooth() throws Exception {
+        Module.assertConnectsOnceOnAndRunsWithoutBluetooth(BotonesActivity.class, "@$r~");
     }
 }

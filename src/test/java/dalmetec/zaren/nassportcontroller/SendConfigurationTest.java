@@ -47,4 +47,9 @@ public class SendConfigurationTest {
         Module.waitFor(() -> !progress.isShowing());
         screen.pause().stop().destroy();
     }
+
+    @Test
+    public void withoutBluetoothTheSendButtonSaysSo() {
+        Module.assertRunsWithoutBluetooth(ConfigurationController.class, activity -> activity.findViewById(R.id.controller_configuration).performClick());
+    }
 }

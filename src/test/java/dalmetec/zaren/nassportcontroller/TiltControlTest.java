@@ -17,9 +17,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowBluetoothSocket;
 import org.robolectric.shadows.ShadowSensor;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class TiltControlTest {
@@ -31,8 +33,11 @@ public class TiltControlTest {
     private Sensor accelerometer;
 
     @Before
-    public void open() throws Exception {
+    public void configure() throws Exception {
         Module.configure(true);
+    }
+
+    private void open() throws Exception {
         accelerometer = addAccelerometer();
         screen = Robolectric.buildActivity(AcelerometroActivity.class).setup();
         activity = screen.get();
@@ -55,6 +60,7 @@ public class TiltControlTest {
 
     @Test
     public void heldButtonSendsItsStateOnlyOnAChangeAndReleaseSendsX() throws Exception {
+        open();
         View left = activity.findViewById(R.id.boton_izquierdo);
         PinButtonsTest.touch(left, MotionEvent.ACTION_DOWN);
         tilt(3, 0);
@@ -73,7 +79,24 @@ public class TiltControlTest {
     }
 
     @Test
+    public void withoutAnAccelerometerAHeldButtonSaysSo() throws Exception {
+        screen = Robolectric.buildActivity(AcelerometroActivity.class).setup();
+        Module.frames(Module.socket(), "@$r~");
+        PinButtonsTest.touch(screen.get().findViewById(R.id.boton_central), MotionEvent.ACTION_DOWN);
+        assertEquals(screen.get().getString(R.string.Acelerometer_no_istalled), ShadowToast.getTextOfLatestToast());
+        screen.pause().stop().destroy();
+    }
+
+    @Test
+    @Config(shadows = Module.SlowAdapter.class)
+    public void connectsOnceTheAdapterIsOnAndRunsWithoutBluetooth() throws Exception {
+        addAccelerometer();
+        Module.assertConnectsOnceOnAndRunsWithoutBluetooth(AcelerometroActivity.class, "@$r~");
+    }
+
+    @Test
     public void centreButtonMapsBothAxesOnItsGrid() throws Exception {
+        open();
         View centre = activity.findViewById(R.id.boton_central);
         PinButtonsTest.touch(centre, MotionEvent.ACTION_DOWN);
         tilt(3, -3);
@@ -87,7 +110,9 @@ public class TiltControlTest {
     }
 
     @Test
-    public void connectMenuStartsAConnection() throws Exception {
+    public void disconnectHoldsAndConnectMenuStartsAConnection() throws Exception {
+        open();
+        Module.assertNoReconnectForOtherDevicesOrAfterDisconnect(activity);
         Module.assertConnectStarts(activity);
         screen.pause().stop().destroy();
     }
