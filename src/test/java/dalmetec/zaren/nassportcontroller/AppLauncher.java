@@ -4,7 +4,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -45,10 +44,7 @@ public class AppLauncher {
             login.findViewById(R.id.login_bt_login).performClick();
             TextView estado = login.findViewById(R.id.login_tv_estado);
             String solicitando = login.getString(R.string.Server_request);
-            for (int i = 0; i < 500 && estado.getText().toString().equals(solicitando); i++) {
-                Thread.sleep(10);
-                shadowOf(Looper.getMainLooper()).idle(); // the answer comes back to the UI thread
-            }
+            Module.waitFor(() -> !estado.getText().toString().equals(solicitando)); // the answer comes back to the UI thread
             print(login);
             Intent next = shadowOf(login).getNextStartedActivity();
             if (next != null) {
