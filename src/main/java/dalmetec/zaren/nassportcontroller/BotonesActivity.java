@@ -610,9 +610,9 @@ public class BotonesActivity extends Zaren implements View.OnTouchListener {
 		// because unregistering a receiver that is not registered throws IllegalArgumentException.
 		ifBroadcastReceiverBluetooth = new IntentFilter();
 		ifBroadcastReceiverBluetooth
-				.addAction("android.bluetooth.device.action.ACL_CONNECTED");
+				.addAction(BluetoothDevice.ACTION_ACL_CONNECTED);
 		ifBroadcastReceiverBluetooth
-				.addAction("android.bluetooth.device.action.ACL_DISCONNECTED");
+				.addAction(BluetoothDevice.ACTION_ACL_DISCONNECTED);
 		ifBroadcastReceiverBluetooth
 				.addAction(BluetoothAdapter.ACTION_STATE_CHANGED);
 		registerReceiver(mBroadcastReceiver, ifBroadcastReceiverBluetooth);
@@ -632,14 +632,14 @@ public class BotonesActivity extends Zaren implements View.OnTouchListener {
 			// Only the module's ACL events count. Its ACL_DISCONNECTED, unless the user closed the
 			// socket from the menu, starts a fresh connect attempt through connectBluetooth, and
 			// so does the adapter turning on after setupUI enabled it.
-			if (action.equals("android.bluetooth.device.action.ACL_CONNECTED") && modulo)
+			if (action.equals(BluetoothDevice.ACTION_ACL_CONNECTED) && modulo)
 				Toast.makeText(
 						BotonesActivity.this,
 						contexto.getResources().getString(
 								R.string.Connected_nassport),
 						Toast.LENGTH_LONG).show();
 			else if (action
-					.equals("android.bluetooth.device.action.ACL_DISCONNECTED")
+					.equals(BluetoothDevice.ACTION_ACL_DISCONNECTED)
 					&& modulo && mBluetoothSocket != null
 					&& mBluetoothSocket.isConnected()) {
 				connectBluetooth();
