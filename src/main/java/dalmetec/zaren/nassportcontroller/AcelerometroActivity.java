@@ -473,7 +473,7 @@ public class AcelerometroActivity extends Zaren implements SensorEventListener, 
 /////////////////////////////////////////////////////     BLUETOOTH HEADER    //////////////////////////////////////////////////////////////////////////////////////////////
 
 
-        logotipo = ((ImageView)findViewById(R.id.acelerometro_logo));
+        logotipo = (ImageView) findViewById(R.id.acelerometro_logo);
 
 
         manager = (SensorManager)getSystemService(Context.SENSOR_SERVICE);
@@ -481,35 +481,35 @@ public class AcelerometroActivity extends Zaren implements SensorEventListener, 
         // the list again before registering the listener.
         acelerometro = manager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
 
-        boton_izquierdo = ((Button)findViewById(R.id.boton_izquierdo));
+        boton_izquierdo = (Button) findViewById(R.id.boton_izquierdo);
         boton_izquierdo.setOnTouchListener(this);
 
-        boton_derecho = ((Button)findViewById(R.id.boton_derecho));
+        boton_derecho = (Button) findViewById(R.id.boton_derecho);
         boton_derecho.setOnTouchListener(this);
 
-        boton_central = ((Button)findViewById(R.id.boton_central));
+        boton_central = (Button) findViewById(R.id.boton_central);
         boton_central.setOnTouchListener(this);
 
-        boton_superior_izquierdo  = ((Button)findViewById(R.id.boton_izquierdo_superior));
+        boton_superior_izquierdo  = (Button) findViewById(R.id.boton_izquierdo_superior);
         boton_superior_izquierdo.setOnTouchListener(this);
 
-        boton_superior_derecho = ((Button)findViewById(R.id.boton_derecho_superior));
+        boton_superior_derecho = (Button) findViewById(R.id.boton_derecho_superior);
         boton_superior_derecho.setOnTouchListener(this);
 
-        boton_inferior_izquierdo = ((Button)findViewById(R.id.boton_izquierdo_inferior));
+        boton_inferior_izquierdo = (Button) findViewById(R.id.boton_izquierdo_inferior);
         boton_inferior_izquierdo.setOnTouchListener(this);
 
-        boton_inferior_derecho = ((Button)findViewById(R.id.boton_derecho_inferior));
+        boton_inferior_derecho = (Button) findViewById(R.id.boton_derecho_inferior);
         boton_inferior_derecho.setOnTouchListener(this);
 
 
-        boton_izquierdo.setTypeface(AcelerometroActivity.this.CAVIAR_DREAMS);
-        boton_derecho.setTypeface(AcelerometroActivity.this.CAVIAR_DREAMS);
-        boton_central.setTypeface(AcelerometroActivity.this.CAVIAR_DREAMS);
-        boton_superior_izquierdo.setTypeface(AcelerometroActivity.this.CAVIAR_DREAMS);
-        boton_superior_derecho.setTypeface(AcelerometroActivity.this.CAVIAR_DREAMS);
-        boton_inferior_izquierdo.setTypeface(AcelerometroActivity.this.CAVIAR_DREAMS);
-        boton_inferior_derecho.setTypeface(AcelerometroActivity.this.CAVIAR_DREAMS);
+        boton_izquierdo.setTypeface(CAVIAR_DREAMS);
+        boton_derecho.setTypeface(CAVIAR_DREAMS);
+        boton_central.setTypeface(CAVIAR_DREAMS);
+        boton_superior_izquierdo.setTypeface(CAVIAR_DREAMS);
+        boton_superior_derecho.setTypeface(CAVIAR_DREAMS);
+        boton_inferior_izquierdo.setTypeface(CAVIAR_DREAMS);
+        boton_inferior_derecho.setTypeface(CAVIAR_DREAMS);
 
         // The receiver, the toasts and connectBluetooth all use contexto, so it must be assigned
         // before any of them run below.
