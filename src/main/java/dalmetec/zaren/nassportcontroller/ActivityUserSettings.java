@@ -9,7 +9,7 @@ import android.preference.PreferenceManager;
 import android.widget.Toast;
 
 public class ActivityUserSettings extends PreferenceActivity {
-    protected android.content.SharedPreferences sharedPrefs;
+    protected SharedPreferences sharedPrefs;
     protected SharedPreferences.Editor editor;
     protected Context contexto;
 
@@ -33,7 +33,7 @@ public class ActivityUserSettings extends PreferenceActivity {
 ---------------------------------------------
  */
         //Obteniendo la preferencia pin2Text
-        Preference pin2 = (Preference)findPreference("pin2Text");
+        Preference pin2 = findPreference("pin2Text");
         //Colocando el Listener para escuchar los cambios
         pin2.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
             @Override
@@ -48,7 +48,7 @@ public class ActivityUserSettings extends PreferenceActivity {
         });
 //-----------------------------------------
         //Obteniendo la preferencia pin3Text
-        Preference pin3 = (Preference)findPreference("pin3Text");
+        Preference pin3 = findPreference("pin3Text");
         //Colocando el Listener para escuchar los cambios
         pin3.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
             @Override
@@ -62,7 +62,7 @@ public class ActivityUserSettings extends PreferenceActivity {
         });
 //-----------------------------------------
         //Obteniendo la preferencia pin4Text
-        Preference pin4 = (Preference)findPreference("pin4Text");
+        Preference pin4 = findPreference("pin4Text");
         //Colocando el Listener para escuchar los cambios
         pin4.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
             @Override
@@ -76,7 +76,7 @@ public class ActivityUserSettings extends PreferenceActivity {
         });
 //-----------------------------------------
         //Obteniendo la preferencia pin5Text
-        Preference pin5 = (Preference)findPreference("pin5Text");
+        Preference pin5 = findPreference("pin5Text");
         //Colocando el Listener para escuchar los cambios
         pin5.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
             @Override
@@ -90,7 +90,7 @@ public class ActivityUserSettings extends PreferenceActivity {
         });
 //-----------------------------------------
         //Obteniendo la preferencia pin6Text
-        Preference pin6 = (Preference)findPreference("pin6Text");
+        Preference pin6 = findPreference("pin6Text");
         //Colocando el Listener para escuchar los cambios
         pin6.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
             @Override
@@ -104,7 +104,7 @@ public class ActivityUserSettings extends PreferenceActivity {
         });
 //-----------------------------------------
         //Obteniendo la preferencia pin7Text
-        Preference pin7 = (Preference)findPreference("pin7Text");
+        Preference pin7 = findPreference("pin7Text");
         //Colocando el Listener para escuchar los cambios
         pin7.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
             @Override
@@ -118,7 +118,7 @@ public class ActivityUserSettings extends PreferenceActivity {
         });
 //-----------------------------------------
         //Obteniendo la preferencia pin8Text
-        Preference pin8 = (Preference)findPreference("pin8Text");
+        Preference pin8 = findPreference("pin8Text");
         //Colocando el Listener para escuchar los cambios
         pin8.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
             @Override
@@ -132,7 +132,7 @@ public class ActivityUserSettings extends PreferenceActivity {
         });
 //-----------------------------------------
         //Obteniendo la preferencia pin9Text
-        Preference pin9 = (Preference)findPreference("pin9Text");
+        Preference pin9 = findPreference("pin9Text");
         //Colocando el Listener para escuchar los cambios
         pin9.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
             @Override
@@ -146,7 +146,7 @@ public class ActivityUserSettings extends PreferenceActivity {
         });
 //-----------------------------------------
         //Obteniendo la preferencia pin10Text
-        Preference pin10 = (Preference)findPreference("pin10Text");
+        Preference pin10 = findPreference("pin10Text");
         //Colocando el Listener para escuchar los cambios
         pin10.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
             @Override
@@ -160,7 +160,7 @@ public class ActivityUserSettings extends PreferenceActivity {
         });
 //-----------------------------------------
         //Obteniendo la preferencia pin11Text
-        Preference pin11 = (Preference)findPreference("pin11Text");
+        Preference pin11 = findPreference("pin11Text");
         //Colocando el Listener para escuchar los cambios
         pin11.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
             @Override
@@ -174,7 +174,7 @@ public class ActivityUserSettings extends PreferenceActivity {
         });
 //-----------------------------------------
         //Obteniendo la preferencia pin12Text
-        Preference pin12 = (Preference)findPreference("pin12Text");
+        Preference pin12 = findPreference("pin12Text");
         //Colocando el Listener para escuchar los cambios
         pin12.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
             @Override
@@ -188,7 +188,7 @@ public class ActivityUserSettings extends PreferenceActivity {
         });
 //-----------------------------------------
         //Obteniendo la preferencia pin14Text
-        Preference pin14 = (Preference)findPreference("pin14Text");
+        Preference pin14 = findPreference("pin14Text");
         //Colocando el Listener para escuchar los cambios
         pin14.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
             @Override
