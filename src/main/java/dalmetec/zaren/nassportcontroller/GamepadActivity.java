@@ -664,11 +664,11 @@ public class GamepadActivity extends Zaren implements View.OnTouchListener {
             jsl.setMinimumDistance(alturaAnalogo / 4);
 
             layout_joystick_left.setOnTouchListener(new View.OnTouchListener() {
-                public boolean onTouch(View arg0, MotionEvent arg1) {
+                public boolean onTouch(View v, MotionEvent event) {
                     // The stick is redrawn for every event, including ones that send no command.
-                    jsl.drawStick(arg1);
-                    if (arg1.getAction() == MotionEvent.ACTION_DOWN
-                            || arg1.getAction() == MotionEvent.ACTION_MOVE) {
+                    jsl.drawStick(event);
+                    if (event.getAction() == MotionEvent.ACTION_DOWN
+                            || event.getAction() == MotionEvent.ACTION_MOVE) {
 
 
                         int direction = jsl.get4Direction();
@@ -726,7 +726,7 @@ public class GamepadActivity extends Zaren implements View.OnTouchListener {
 
                         posicionAnalogoIzquierdo = (byte) direction;
 
-                    } else if (arg1.getAction() == MotionEvent.ACTION_UP || arg1.getAction() == MotionEvent.ACTION_CANCEL) {
+                    } else if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
 
                         // Lifting the finger releases all four left-stick pins, whatever direction
                         // was active, and forgets that direction so the next push sends it again.
@@ -756,10 +756,10 @@ public class GamepadActivity extends Zaren implements View.OnTouchListener {
             jsr.setMinimumDistance(alturaAnalogo / 4);
 
             layout_joystick_right.setOnTouchListener(new View.OnTouchListener() {
-                public boolean onTouch(View arg0, MotionEvent arg1) {
-                    jsr.drawStick(arg1);
-                    if (arg1.getAction() == MotionEvent.ACTION_DOWN
-                            || arg1.getAction() == MotionEvent.ACTION_MOVE) {
+                public boolean onTouch(View v, MotionEvent event) {
+                    jsr.drawStick(event);
+                    if (event.getAction() == MotionEvent.ACTION_DOWN
+                            || event.getAction() == MotionEvent.ACTION_MOVE) {
 
 
                         int direction = jsr.get4Direction();
@@ -811,7 +811,7 @@ public class GamepadActivity extends Zaren implements View.OnTouchListener {
 
                         posicionAnalogoDerecho = (byte) direction;
 
-                    } else if (arg1.getAction() == MotionEvent.ACTION_UP || arg1.getAction() == MotionEvent.ACTION_CANCEL) {
+                    } else if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
 
                         // Lifting the finger releases all four right-stick pins and forgets the
                         // direction.
