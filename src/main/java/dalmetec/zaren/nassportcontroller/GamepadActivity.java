@@ -938,8 +938,8 @@ public class GamepadActivity extends Zaren implements View.OnTouchListener {
                             // stored 3 gives 3000 ms. The 500 ms tick interval has no effect
                             // because onTick is empty. Each new press during a countdown starts
                             // another timer, and the first timer to finish turns the pin off.
-                            Tiempo FiempoDejado = new Tiempo(1000 * (settings.getInt("timerBot1", 1)), 500);
-                            FiempoDejado.start();
+                            Tiempo tiempoDejado = new Tiempo(1000 * (settings.getInt("timerBot1", 1)), 500);
+                            tiempoDejado.start();
 
                             return true;
                         }
@@ -1011,8 +1011,8 @@ public class GamepadActivity extends Zaren implements View.OnTouchListener {
                             info("Pin3 - 4 : ", "I6");
                             v.setBackgroundResource(R.drawable.right_clicked);
 
-                            Tiempo2 FiempoDejado2 = new Tiempo2(1000 * settings.getInt("timerBot2", 1), 500);
-                            FiempoDejado2.start();
+                            Tiempo2 tiempoDejado2 = new Tiempo2(1000 * settings.getInt("timerBot2", 1), 500);
+                            tiempoDejado2.start();
                             return true;
                         }
                         break;
@@ -1082,8 +1082,8 @@ public class GamepadActivity extends Zaren implements View.OnTouchListener {
                             info("Pin4 - 4 : ", "IA");
                             v.setBackgroundResource(R.drawable.select_clicked);
 
-                            Tiempo3 FiempoDejado3 = new Tiempo3(1000 * settings.getInt("timerBot3", 1), 500);
-                            FiempoDejado3.start();
+                            Tiempo3 tiempoDejado3 = new Tiempo3(1000 * settings.getInt("timerBot3", 1), 500);
+                            tiempoDejado3.start();
                             return true;
                         }
                         break;
@@ -1156,8 +1156,8 @@ public class GamepadActivity extends Zaren implements View.OnTouchListener {
                             info("Pin5 - 4 : ", "IC");
                             v.setBackgroundResource(R.drawable.start_clicked);
 
-                            Tiempo4 FiempoDejado4 = new Tiempo4(1000 * settings.getInt("timerBot4", 1), 500);
-                            FiempoDejado4.start();
+                            Tiempo4 tiempoDejado4 = new Tiempo4(1000 * settings.getInt("timerBot4", 1), 500);
+                            tiempoDejado4.start();
                             return true;
                         }
                         break;
@@ -1230,8 +1230,8 @@ public class GamepadActivity extends Zaren implements View.OnTouchListener {
                             v.setBackgroundResource(R.drawable.cuadrado_clicked);
 
                             // The countdown lasts "timerBot5" seconds, default 1.
-                            Tiempo5 FiempoDejado5 = new Tiempo5(1000 * settings.getInt("timerBot5", 1), 500);
-                            FiempoDejado5.start();
+                            Tiempo5 tiempoDejado5 = new Tiempo5(1000 * settings.getInt("timerBot5", 1), 500);
+                            tiempoDejado5.start();
                             return true;
                         }
                         break;
@@ -1300,8 +1300,8 @@ public class GamepadActivity extends Zaren implements View.OnTouchListener {
                             info("Pin7 - 4 : ", "I4");
                             v.setBackgroundResource(R.drawable.triangulo_clicked);
 
-                            Tiempo6 FiempoDejado6 = new Tiempo6(1000 * settings.getInt("timerBot6", 1), 500);
-                            FiempoDejado6.start();
+                            Tiempo6 tiempoDejado6 = new Tiempo6(1000 * settings.getInt("timerBot6", 1), 500);
+                            tiempoDejado6.start();
                             return true;
                         }
                         break;
@@ -1367,8 +1367,8 @@ public class GamepadActivity extends Zaren implements View.OnTouchListener {
                             enviarDatos(claveNasBT + "I3~");
                             v.setBackgroundResource(R.drawable.left_clicked);
 
-                            Tiempo7 FiempoDejado7 = new Tiempo7(1000 * settings.getInt("timerBot7", 1), 500);
-                            FiempoDejado7.start();
+                            Tiempo7 tiempoDejado7 = new Tiempo7(1000 * settings.getInt("timerBot7", 1), 500);
+                            tiempoDejado7.start();
 
                             return true;
                         }
@@ -1433,8 +1433,8 @@ public class GamepadActivity extends Zaren implements View.OnTouchListener {
                             enviarDatos(claveNasBT + "I7~");
                             v.setBackgroundResource(R.drawable.down_clicked);
 
-                            Tiempo8 FiempoDejado8 = new Tiempo8(1000 * settings.getInt("timerBot8", 1), 500);
-                            FiempoDejado8.start();
+                            Tiempo8 tiempoDejado8 = new Tiempo8(1000 * settings.getInt("timerBot8", 1), 500);
+                            tiempoDejado8.start();
                             return true;
                         }
 
@@ -1494,8 +1494,8 @@ public class GamepadActivity extends Zaren implements View.OnTouchListener {
 
                             enviarDatos(claveNasBT + "IB~");
 
-                            Tiempo9 FiempoDejado9 = new Tiempo9(1000 * settings.getInt("timerBot9", 1), 500);
-                            FiempoDejado9.start();
+                            Tiempo9 tiempoDejado9 = new Tiempo9(1000 * settings.getInt("timerBot9", 1), 500);
+                            tiempoDejado9.start();
                             return true;
                         }
 
@@ -1552,8 +1552,8 @@ public class GamepadActivity extends Zaren implements View.OnTouchListener {
 
                             enviarDatos(claveNasBT + "ID~");
 
-                            Tiempo10 FiempoDejado10 = new Tiempo10(1000 * settings.getInt("timerBot10", 1), 500);
-                            FiempoDejado10.start();
+                            Tiempo10 tiempoDejado10 = new Tiempo10(1000 * settings.getInt("timerBot10", 1), 500);
+                            tiempoDejado10.start();
                             return true;
                         }
                         break;
@@ -1615,8 +1615,8 @@ public class GamepadActivity extends Zaren implements View.OnTouchListener {
                             enviarDatos(claveNasBT + "I9~");
                             v.setBackgroundResource(R.drawable.cruz_clicked);
 
-                            Tiempo11 FiempoDejado11 = new Tiempo11(1000 * settings.getInt("timerBot11", 1), 500);
-                            FiempoDejado11.start();
+                            Tiempo11 tiempoDejado11 = new Tiempo11(1000 * settings.getInt("timerBot11", 1), 500);
+                            tiempoDejado11.start();
                             return true;
                         }
                         break;
@@ -1678,8 +1678,8 @@ public class GamepadActivity extends Zaren implements View.OnTouchListener {
                             enviarDatos(claveNasBT + "I5~");
                             v.setBackgroundResource(R.drawable.circulo_clicked);
 
-                            Tiempo12 FiempoDejado12 = new Tiempo12(1000 * settings.getInt("timerBot12", 1), 500);
-                            FiempoDejado12.start();
+                            Tiempo12 tiempoDejado12 = new Tiempo12(1000 * settings.getInt("timerBot12", 1), 500);
+                            tiempoDejado12.start();
                             return true;
                         }
                         break;
