@@ -867,9 +867,9 @@ public class GamepadActivity extends Zaren implements View.OnTouchListener {
         switch (v.getId()) {
             case R.id.up:
 
-                int repeticiones_count1 = settings.getInt("modoBot1", 1);
+                int modoBoton1 = settings.getInt("modoBot1", 1);
 
-                switch (repeticiones_count1) {
+                switch (modoBoton1) {
                     // Modo 1 to Modo Touch
                     case 1:
 
@@ -950,8 +950,8 @@ public class GamepadActivity extends Zaren implements View.OnTouchListener {
 
             case R.id.right:
 
-                int repeticiones_count2 = settings.getInt("modoBot2", 1);
-                switch (repeticiones_count2) {
+                int modoBoton2 = settings.getInt("modoBot2", 1);
+                switch (modoBoton2) {
 
                     // Modo 1 to Modo Touch
                     case 1:
@@ -1021,9 +1021,9 @@ public class GamepadActivity extends Zaren implements View.OnTouchListener {
                 break;
             case R.id.select_up:
 
-                int repeticiones_count3 = settings.getInt("modoBot3", 1);
+                int modoBoton3 = settings.getInt("modoBot3", 1);
 
-                switch (repeticiones_count3) {
+                switch (modoBoton3) {
                     // Modo 1 to Modo Touch
                     case 1:
                         if (event.getAction() == MotionEvent.ACTION_DOWN) {
@@ -1092,9 +1092,9 @@ public class GamepadActivity extends Zaren implements View.OnTouchListener {
                 break;
             case R.id.start_up:
 
-                int repeticiones_count4 = settings.getInt("modoBot4", 1);
+                int modoBoton4 = settings.getInt("modoBot4", 1);
 
-                switch (repeticiones_count4) {
+                switch (modoBoton4) {
                     // Modo 1 to Modo Touch
                     case 1:
 
@@ -1166,9 +1166,9 @@ public class GamepadActivity extends Zaren implements View.OnTouchListener {
                 break;
             case R.id.boton_cuadrado:
 
-                int repeticiones_count5 = settings.getInt("modoBot5", 1);
+                int modoBoton5 = settings.getInt("modoBot5", 1);
 
-                switch (repeticiones_count5) {
+                switch (modoBoton5) {
                     // Modo 1 to Modo Touch
                     case 1:
 
@@ -1239,9 +1239,9 @@ public class GamepadActivity extends Zaren implements View.OnTouchListener {
                 break;
             case R.id.boton_triangulo:
 
-                int repeticiones_count6 = settings.getInt("modoBot6", 1);
+                int modoBoton6 = settings.getInt("modoBot6", 1);
 
-                switch (repeticiones_count6) {
+                switch (modoBoton6) {
                     // Modo 1 to Modo Touch
                     case 1:
 
@@ -1310,9 +1310,9 @@ public class GamepadActivity extends Zaren implements View.OnTouchListener {
             case R.id.left:
 
 
-                int repeticiones_count7 = settings.getInt("modoBot7", 1);
+                int modoBoton7 = settings.getInt("modoBot7", 1);
 
-                switch (repeticiones_count7) {
+                switch (modoBoton7) {
                     // Modo 1 to Modo Touch
                     case 1:
 
@@ -1378,9 +1378,9 @@ public class GamepadActivity extends Zaren implements View.OnTouchListener {
             case R.id.down:
 
 
-                int repeticiones_count8 = settings.getInt("modoBot8", 1);
+                int modoBoton8 = settings.getInt("modoBot8", 1);
 
-                switch (repeticiones_count8) {
+                switch (modoBoton8) {
                     // Modo 1 to Modo Touch
                     case 1:
                         if (event.getAction() == MotionEvent.ACTION_DOWN) {
@@ -1444,9 +1444,9 @@ public class GamepadActivity extends Zaren implements View.OnTouchListener {
                 break;
             case R.id.select:
 
-                int repeticiones_count9 = settings.getInt("modoBot9", 1);
+                int modoBoton9 = settings.getInt("modoBot9", 1);
 
-                switch (repeticiones_count9) {
+                switch (modoBoton9) {
                     // Modo 1 to Modo Touch
                     case 1:
                         if (event.getAction() == MotionEvent.ACTION_DOWN) {
@@ -1505,9 +1505,9 @@ public class GamepadActivity extends Zaren implements View.OnTouchListener {
                 break;
             case R.id.start:
 
-                int repeticiones_count10 = settings.getInt("modoBot10", 1);
+                int modoBoton10 = settings.getInt("modoBot10", 1);
 
-                switch (repeticiones_count10) {
+                switch (modoBoton10) {
                     // Modo 1 to Modo Touch
                     case 1:
                         if (event.getAction() == MotionEvent.ACTION_DOWN) {
@@ -1562,9 +1562,9 @@ public class GamepadActivity extends Zaren implements View.OnTouchListener {
                 break;
             case R.id.boton_cruz:
 
-                int repeticiones_count11 = settings.getInt("modoBot11", 1);
+                int modoBoton11 = settings.getInt("modoBot11", 1);
 
-                switch (repeticiones_count11) {
+                switch (modoBoton11) {
                     // Modo 1 to Modo Touch
                     case 1:
                         if (event.getAction() == MotionEvent.ACTION_DOWN) {
@@ -1625,9 +1625,9 @@ public class GamepadActivity extends Zaren implements View.OnTouchListener {
                 break;
             case R.id.boton_circulo:
 
-                int repeticiones_count12 = settings.getInt("modoBot12", 1);
+                int modoBoton12 = settings.getInt("modoBot12", 1);
 
-                switch (repeticiones_count12) {
+                switch (modoBoton12) {
                     // Modo 1 to Modo Touch
                     case 1:
                         if (event.getAction() == MotionEvent.ACTION_DOWN) {
