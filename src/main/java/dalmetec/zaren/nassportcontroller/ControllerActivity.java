@@ -156,8 +156,8 @@ public class ControllerActivity extends Zaren  {
 
         // Inicializar componentes
         leftFrontClock = (TextView) findViewById(R.id.controller_left_front_clock);
-        leftBackClock = (TextView) findViewById(R.id.controller_right_front_clock);
-        rightFrontClock = (TextView) findViewById(R.id.controller_left_back_clock);
+        rightFrontClock = (TextView) findViewById(R.id.controller_right_front_clock);
+        leftBackClock = (TextView) findViewById(R.id.controller_left_back_clock);
         rightBackClock = (TextView) findViewById(R.id.controller_right_back_clock);
         leftFrontClock.setTypeface(DSEG7);
         leftBackClock.setTypeface(DSEG7);
@@ -337,7 +337,7 @@ public class ControllerActivity extends Zaren  {
                                                 // charAt(13) to exist. Positions 3, 6, 9 and 12 are
                                                 // skipped. For example, "R 1x23x45x67x8" shows
                                                 // "1.2", "3.4", "5.6" and "7.8" in leftFrontClock,
-                                                // leftBackClock, rightFrontClock and rightBackClock.
+                                                // rightFrontClock, leftBackClock and rightBackClock.
                                                 if (data.startsWith("R ") && data.length() > 13) {
 
 
@@ -345,9 +345,9 @@ public class ControllerActivity extends Zaren  {
                                                     // result is text, not a numeric sum of char codes.
                                                     leftFrontClock.setText(data.charAt(2) + "." + data.charAt(4));
 
-                                                    leftBackClock.setText(data.charAt(5) + "." + data.charAt(7));
+                                                    rightFrontClock.setText(data.charAt(5) + "." + data.charAt(7));
 
-                                                    rightFrontClock.setText(data.charAt(8) + "." + data.charAt(10));
+                                                    leftBackClock.setText(data.charAt(8) + "." + data.charAt(10));
 
                                                     rightBackClock.setText(data.charAt(11) + "." + data.charAt(13));
 
