@@ -120,10 +120,10 @@ public class Zaren extends Activity implements TextWatcher, Animation.AnimationL
 	 * null bandera throws NullPointerException when unboxed, which the IOException catch does not
 	 * handle.
 	 */
-	void enviarDatosTCP(Boolean bandera, OutputStream mifo, String mensaje) {
+	void enviarDatosTCP(Boolean bandera, OutputStream salida, String mensaje) {
 		try {
 			if (bandera) {
-				mifo.write(mensaje.getBytes());
+				salida.write(mensaje.getBytes());
 			}
 		} catch (IOException e) {
 			e.printStackTrace();
