@@ -41,8 +41,7 @@ public class AcelerometroActivity extends Zaren implements SensorEventListener, 
     private final BroadcastReceiver mBroadcastReceiver = new BroadcastReceiver() {
         public void onReceive(Context context, Intent intent) {
             String action = intent.getAction();
-            BluetoothDevice dispositivo = intent.getParcelableExtra(BluetoothDevice.EXTRA_DEVICE);
-            boolean modulo = dispositivo != null && dispositivo.getAddress().equals(mDeviceAddress);
+            boolean modulo = esModulo(intent, mDeviceAddress);
 
             // Only the module's ACL events count. Its connect updates the logo. Its disconnect,
             // unless the user closed the socket from the menu, starts a new connection attempt

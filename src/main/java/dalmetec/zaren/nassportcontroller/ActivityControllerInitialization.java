@@ -79,8 +79,7 @@ public class ActivityControllerInitialization extends Zaren {
 		public void onReceive(Context context, Intent intent) {
 			
 			String action = intent.getAction();
-			BluetoothDevice dispositivo = intent.getParcelableExtra(BluetoothDevice.EXTRA_DEVICE);
-			boolean modulo = dispositivo != null && dispositivo.getAddress().equals(mDeviceAddress);
+			boolean modulo = esModulo(intent, mDeviceAddress);
 			
 			if (action.equals(BluetoothDevice.ACTION_ACL_CONNECTED) && modulo) {
 				

@@ -625,10 +625,7 @@ public class BotonesActivity extends Zaren implements View.OnTouchListener {
 	private final BroadcastReceiver mBroadcastReceiver = new BroadcastReceiver() {
 		public void onReceive(Context context, Intent intent) {
 			String action = intent.getAction();
-			BluetoothDevice dispositivo = intent
-					.getParcelableExtra(BluetoothDevice.EXTRA_DEVICE);
-			boolean modulo = dispositivo != null
-					&& dispositivo.getAddress().equals(mDeviceAddress);
+			boolean modulo = esModulo(intent, mDeviceAddress);
 			// Only the module's ACL events count. Its ACL_DISCONNECTED, unless the user closed the
 			// socket from the menu, starts a fresh connect attempt through connectBluetooth, and
 			// so does the adapter turning on after setupUI enabled it.

@@ -101,8 +101,7 @@ public class ControllerActivity extends Zaren  {
             String action = intent.getAction();
             // Any device's ACL event reaches here; only the module's counts. Its disconnect
             // reconnects unless the user closed the socket from the menu.
-            BluetoothDevice dispositivo = intent.getParcelableExtra(BluetoothDevice.EXTRA_DEVICE);
-            boolean modulo = dispositivo != null && dispositivo.getAddress().equals(mDeviceAddress);
+            boolean modulo = esModulo(intent, mDeviceAddress);
             if (action.equals(BluetoothDevice.ACTION_ACL_CONNECTED) && modulo) {
 
                 // contexto is assigned in setupUI before this receiver is registered, so it is set

@@ -253,9 +253,8 @@ public class GamepadActivity extends Zaren implements View.OnTouchListener {
         @Override
         public void onReceive(Context context, Intent intent) {
             String action = intent.getAction();
-            BluetoothDevice dispositivo = intent.getParcelableExtra(BluetoothDevice.EXTRA_DEVICE);
             // Only the module's ACL events count; other paired devices come and go.
-            boolean modulo = dispositivo != null && dispositivo.getAddress().equals(mDeviceAddress);
+            boolean modulo = esModulo(intent, mDeviceAddress);
             if (action.equals(BluetoothDevice.ACTION_ACL_CONNECTED) && modulo) {
 
                 Toast.makeText(GamepadActivity.this, contexto.getResources().getString(R.string.Connected_nassport), Toast.LENGTH_LONG).show();

@@ -131,6 +131,15 @@ public class Zaren extends Activity implements TextWatcher, Animation.AnimationL
 
 	}
 
+	/**
+	 * Whether a Bluetooth broadcast is about the module at this address; other paired devices
+	 * come and go without touching its link.
+	 */
+	boolean esModulo(Intent intent, String direccion) {
+		BluetoothDevice dispositivo = intent.getParcelableExtra(BluetoothDevice.EXTRA_DEVICE);
+		return dispositivo != null && dispositivo.getAddress().equals(direccion);
+	}
+
 	@Override
 	public void onAnimationEnd(Animation animation) {
 	}
